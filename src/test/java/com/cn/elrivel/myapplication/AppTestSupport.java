@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,8 +21,12 @@ import com.cn.elrivel.myapplication.service.StepDetector;
 import com.cn.elrivel.myapplication.service.StepService;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.StepServer;
 
@@ -47,6 +54,8 @@ public abstract class AppTestSupport {
     public void startServer() throws Exception {
         server = StepServer.start();
         context = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         stepService = Robolectric.buildService(StepService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, StepService.class), stepService.get().onBind(null));
@@ -107,19 +116,27 @@ public abstract class AppTestSupport {
     }
 
     /** Signs in from the launcher and opens the MainActivity that the login starts. */
-    protected MainActivity signIn(String name) throws InterruptedException {
+    protected ActivityController<MainActivity> signIn(String name) throws InterruptedException {
         Activity login = launch();
         ((EditText) login.findViewById(R.id.edt_inputph)).setText(name);
         ((EditText) login.findViewById(R.id.edt_inputps)).setText("123456");
         login.findViewById(R.id.btn_login1).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
+        return start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
     /** Starts the Activity that an intent of the app names, with that intent. */
     protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Asks the server directly, as another phone would, with a form body such as "a=1&b=2". */
+    protected static JSONObject ask(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Constant.URI_INTRANET + path).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     protected static String text(Activity activity, int id) {

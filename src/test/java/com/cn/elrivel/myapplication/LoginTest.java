@@ -44,7 +44,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void signInOpensTheMineTabWithTheProfile() throws Exception {
-        MainActivity main = signIn("zhangsan");
+        MainActivity main = signIn("zhangsan").get();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.top_tab).getVisibility());
         assertEquals("zhangsan", text(main, R.id.tv_accountName));
@@ -66,7 +66,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void nextStartSkipsLoginOpensHomeAndPrefillsTheName() throws Exception {
-        signIn("zhangsan");
+        signIn("zhangsan").get();
         Activity login = launch();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -105,7 +105,7 @@ public class LoginTest extends AppTestSupport {
         login.findViewById(R.id.btn4G).performClick();
         assertEquals("切换至4G", ShadowToast.getTextOfLatestToast());
         assertEquals(Constant.URI_4G, Constant.URI);
-        MainActivity main = signIn("zhangsan");
+        MainActivity main = signIn("zhangsan").get();
         assertEquals("张三", text(main, R.id.tv_person_name));
 
         login.findViewById(R.id.btnInternet).performClick();
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void unsetNamesShowAsUnset() throws Exception {
-        MainActivity main = signIn("wangwu");
+        MainActivity main = signIn("wangwu").get();
         assertEquals("未设置", text(main, R.id.tv_person_name));
         assertEquals("未设置", text(main, R.id.tv_person_company));
         assertEquals("未设置", text(main, R.id.tv_persondepartment1));
@@ -123,7 +123,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void signOutClearsTheProfileAndShowsLogin() throws Exception {
-        MainActivity main = signIn("zhangsan");
+        MainActivity main = signIn("zhangsan").get();
         main.findViewById(R.id.btn_out).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
