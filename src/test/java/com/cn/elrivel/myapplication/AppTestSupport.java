@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -69,7 +70,10 @@ public abstract class AppTestSupport {
         if (volley != null) {
             volley.getRequestQueue().stop();
         }
-        clear(DbUtils.class, "db");
+        SQLiteDatabase db = (SQLiteDatabase) clear(DbUtils.class, "db");
+        if (db != null) {
+            db.close();
+        }
         Constant.URI = Constant.URI_INTRANET;
         StepDetector.CURRENT_STEP = 0;
     }

@@ -73,7 +73,7 @@ public class SortDetailActivity extends ActivityTheme {
         initHandler();
         initListener();
         // The handler receives row actions. A message with what 0 carries the row index in arg1,
-        // and what 1 carries a "walkId" in its data.
+        // and what 2 carries a "walkId" in its data.
         adapter = new SortFragmentAdapter(this, handler, -1);
         adapter.setList(sortlist);
         lv_sort.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class SortDetailActivity extends ActivityTheme {
                             type = "2";
                         }
                         break;
-                    case 1:
+                    case 2:
                         Bundle bd = new Bundle();
                         bd = msg.getData();
                         wlakId = bd.getString("walkId");

@@ -274,9 +274,10 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
                 if(mfu.getTwpList().size() > 0){
                     for(int j = 0 ;j < mfu.getTwpList().size();j++){
 
-                        // The formatted time must end in the form HH:mm:ss. For example,
-                        // "...21:30:15" yields "21". A shorter string or non-digits there throws.
-                        String hours1 = Util.serverToClientTimeYear(mfu.getTwpList().get(j).getCreateTime());
+                        // createTime is in milliseconds: its last three digits are cut, as the
+                        // adapters do, and "...21:30:15" then yields "21".
+                        String createTime = mfu.getTwpList().get(j).getCreateTime();
+                        String hours1 = Util.serverToClientTimeYear(createTime.substring(0, createTime.length() - 3));
                         String hours = hours1.substring(hours1.length() - 8,hours1.length() - 6);
                         double hour = Double.parseDouble(hours);
                         if(hour < 22){
