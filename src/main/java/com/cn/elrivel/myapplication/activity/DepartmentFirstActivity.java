@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -82,6 +83,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         arr_adapter.setList(spinnerlist);
         lv_list.setAdapter(arr_adapter);
         lv_list.setEmptyView(noDataView);
+        ((ViewGroup) lv_list.getParent()).addView(noDataView);
         initListener();
     }
 

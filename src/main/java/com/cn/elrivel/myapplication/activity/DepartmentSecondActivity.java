@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -152,6 +153,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                 // The empty view is attached only after the list reply, whether or not it had
                 // items.
                 lv_list.setEmptyView(noDataView);
+                ((ViewGroup) lv_list.getParent()).addView(noDataView);
             } else if (portkey.equals("/webapp/updateUser")) {
                 // Saved only after the server confirms the update. Then the chosen name goes back
                 // with code 103.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -176,6 +177,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                 // Set only after the response, so the no-data view appears once loading has
                 // finished.
                 lv_list.setEmptyView(noDataView);
+                ((ViewGroup) lv_list.getParent()).addView(noDataView);
             } else if (url.equals("/webapp/updateUser")) {
                 // Stored only after the server accepts the update. The chosen name is then passed
                 // back under "department3" with code 104.
