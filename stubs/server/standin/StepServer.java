@@ -43,7 +43,7 @@ public class StepServer {
     private final List<JSONObject> walks = new ArrayList<>();
     private final List<JSONObject> likes = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    /** The paths asked for, in order. */
+    /** The paths answered, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextId = 1000;
 
@@ -78,7 +78,6 @@ public class StepServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(path);
         byte[] body = exchange.getRequestBody().readAllBytes();
         byte[] reply = images.get(path);
         String type = "image/png";
@@ -109,6 +108,7 @@ public class StepServer {
             }
         }
         exchange.close();
+        requests.add(path);
     }
 
     private JSONObject route(String path, Map<String, String> p, Map<String, byte[]> files) throws JSONException {

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.cn.elrivel.myapplication.Util.Constant;
 import com.cn.elrivel.myapplication.Util.DbUtils;
 import com.cn.elrivel.myapplication.activity.MainActivity;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -101,11 +103,22 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Waits until the server has answered count requests to path. */
+    /** Waits until the server has answered count requests to path and the app has had every reply. */
     protected void waitForRequests(String path, int count) throws InterruptedException {
-        waitUntil(() -> server.requests.stream().filter(path::equals).count() >= count);
-        Thread.sleep(50);
-        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> server.requests.stream().filter(path::equals).count() >= count && volleyIdle());
+    }
+
+    private boolean volleyIdle() {
+        try {
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> inFlight = (Set<?>) field.get(VolleySingleton.getVolleySingleton(context).getRequestQueue());
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The manifest's launcher Activity, started as the system starts it. */

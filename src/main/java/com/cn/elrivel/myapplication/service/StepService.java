@@ -43,11 +43,6 @@ public class StepService extends Service implements Handler.Callback {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return messenger.getBinder();
     }
@@ -56,7 +51,7 @@ public class StepService extends Service implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == 0 && msg.replyTo != null) {
             try {
-                msg.replyTo.send(Message.obtain(null, 1, StepDetector.CURRENT_STEP, 0));
+                msg.replyTo.send(Message.obtain(null, 1));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
