@@ -101,7 +101,8 @@ public class RankingTest extends AppTestSupport {
 
     @Test
     public void homeListShowsEachDayWithChampionAndLikesSplitAt22() throws Exception {
-        List<mainlistdata> rows = homeRows(home());
+        MainActivity main = home();
+        List<mainlistdata> rows = homeRows(main);
         // today, then a day ago: like at 21:10, champion, like at 22:30; two days ago: like, champion
         assertEquals("1" + "212" + "21" + "1111111", types(rows));
         assertEquals(LocalDate.now().minusDays(1).toString(), rows.get(2).getYmd());
@@ -112,7 +113,7 @@ public class RankingTest extends AppTestSupport {
         assertEquals("", rows.get(3).getUserName());
         assertEquals("张三", rows.get(5).getDotuserName());
         assertEquals("1", rows.get(5).getRanking());
-        View like = row((ListView) home().findViewById(R.id.lv_main), 1);
+        View like = row((ListView) main.findViewById(R.id.lv_main), 1);
         assertEquals("李四刚刚赞了你", ((TextView) like.findViewById(R.id.tvMainDot)).getText().toString());
         assertEquals(LocalDate.now().minusDays(1) + " 21:10",
                 ((TextView) like.findViewById(R.id.tvChildTime)).getText().toString());
