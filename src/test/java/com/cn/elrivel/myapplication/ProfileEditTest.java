@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,25 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals(0, list.getCount());
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(list.getEmptyView().isShown());
+    }
+
+    @Test
+    public void submittingWithNoRowPickedShowsTheFirstRowTheServerStores() throws Exception {
+        MainActivity main = signIn("wangwu").get();
+        ModificationCompanyActivity company = edit(main, R.id.ln_company, ModificationCompanyActivity.class);
+        waitForRequests("/web/fixed/ajax/company/list", 1);
+        company.findViewById(R.id.btn_right).performClick();
+        finish(main, company);
+        DepartmentFirstActivity first = edit(main, R.id.ln_department1, DepartmentFirstActivity.class);
+        waitForRequests(DEPARTMENTS, 1);
+        first.findViewById(R.id.btn_right).performClick();
+        finish(main, first);
+
+        JSONObject stored = ask("/webapp/login", "account=wangwu%40corp.example&password=123456")
+                .getJSONObject("entity").getJSONObject("eueList");
+        assertEquals("星河科技", stored.getString("companyName"));
+        assertEquals(stored.getString("companyName"), text(main, R.id.tv_person_company));
+        assertEquals(stored.getString("deptName1"), text(main, R.id.tv_persondepartment1));
     }
 
     @Test

@@ -167,9 +167,10 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                         }
                     }
                     if (departmentFirstDataList.getList().size() > 0) {
-                        // After a load the first department becomes the default did1, so btn_right
-                        // without a selection submits that one.
+                        // After a load the first department becomes the default did1 and name, so
+                        // btn_right without a selection submits and shows that one.
                         did1 = departmentFirstDataList.getList().get(0).getId();
+                        company = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }

@@ -167,9 +167,10 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                             // would add its rows after the first.
                             spinnerlist.add(departmentFirstDataList.getList().get(i).getDeptName());
                         }
-                        // did3 defaults to the first row, so committing with the right button
-                        // without tapping a row still sends a third-level id.
+                        // did3 and its name default to the first row, so committing with the right
+                        // button without tapping a row still sends and shows a third-level department.
                         did3 = departmentFirstDataList.getList().get(0).getId();
+                        company = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }

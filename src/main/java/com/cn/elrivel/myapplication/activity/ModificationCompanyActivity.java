@@ -139,8 +139,9 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                     for (int i = 0; i < personCompanyList.getList().size(); i++) {
                         spinnerlist.add(((PersonCompany) personCompanyList.getList().get(i)).getCompanyName());
                     }
-                    // Defaults cid to the first company before the user picks one.
+                    // Defaults cid and the company name to the first company before the user picks one.
                     cid = ((PersonCompany) personCompanyList.getList().get(0)).getId();
+                    company = ((PersonCompany) personCompanyList.getList().get(0)).getCompanyName();
                     arr_adapter.setList(spinnerlist);
                     arr_adapter.notifyDataSetChanged();
                 }
