@@ -108,7 +108,7 @@ public abstract class AppTestSupport {
         waitUntil(() -> server.requests.stream().filter(path::equals).count() >= count && volleyIdle());
     }
 
-    private boolean volleyIdle() {
+    protected boolean volleyIdle() {
         try {
             Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
             field.setAccessible(true);

@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,6 +88,13 @@ public class ProfileEditTest extends AppTestSupport {
         MainActivity main = signIn("zhangsan").get();
         ModificationCompanyActivity company = edit(main, R.id.ln_company, ModificationCompanyActivity.class);
         waitForRequests("/web/fixed/ajax/company/list", 1);
+        company.findViewById(R.id.btn_left).performClick();
+        finish(main, company);
+        assertEquals("星河科技", text(main, R.id.tv_person_company));
+        assertEquals("研发中心", text(main, R.id.tv_persondepartment1));
+
+        company = edit(main, R.id.ln_company, ModificationCompanyActivity.class);
+        waitForRequests("/web/fixed/ajax/company/list", 2);
         assertEquals(2, ((ListView) company.findViewById(R.id.lv_list)).getCount());
         pick(company, 1);
         finish(main, company);
@@ -111,12 +122,18 @@ public class ProfileEditTest extends AppTestSupport {
         waitForRequests(DEPARTMENTS, 1);
         first.findViewById(R.id.btn_right).performClick();
         finish(main, first);
+        DepartmentSecondActivity second = edit(main, R.id.ln_department2, DepartmentSecondActivity.class);
+        waitForRequests(DEPARTMENTS, 2);
+        second.findViewById(R.id.btn_right).performClick();
+        finish(main, second);
 
         JSONObject stored = ask("/webapp/login", "account=wangwu%40corp.example&password=123456")
                 .getJSONObject("entity").getJSONObject("eueList");
         assertEquals("星河科技", stored.getString("companyName"));
         assertEquals(stored.getString("companyName"), text(main, R.id.tv_person_company));
         assertEquals(stored.getString("deptName1"), text(main, R.id.tv_persondepartment1));
+        assertEquals("移动开发部", stored.getString("deptName2"));
+        assertEquals(stored.getString("deptName2"), text(main, R.id.tv_persondepartment2));
     }
 
     @Test
@@ -144,8 +161,8 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals("12", main.getSharedPreferences("AppMessage", 0).getString("did1", ""));
     }
 
-    private Uri picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+    private Uri picture(int size) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         File file = new File(context.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -169,10 +186,10 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals(View.GONE, main.findViewById(R.id.lnSelectPhoto).getVisibility());
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture(60)));
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(picture(60)));
     }
 
     @Test
@@ -186,11 +203,29 @@ public class ProfileEditTest extends AppTestSupport {
         String picImg = ask("/webapp/login", "account=zhangsan%40corp.example&password=123456")
                 .getJSONObject("entity").getJSONObject("user").getString("picImg");
         try (InputStream served = new URL(Constant.URI_INTRANET + picImg).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(
-                    android.os.Environment.getExternalStorageDirectory(), "img.png").toPath()), served.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(new File(
+                    Environment.getExternalStorageDirectory(), "img.png").toPath()), served.readAllBytes());
         }
         MainActivity fresh = start(MainActivity.class, new Intent(context, MainActivity.class)).get();
         assertTrue(red(fresh));
+    }
+
+    @Test
+    public void aCropThatOnlyWritesItsFileIsUploadedAndALargeSquareIsScaledDown() throws Exception {
+        MainActivity main = signIn("zhangsan").get();
+        main.findViewById(R.id.imgSetpHead).performClick();
+        main.findViewById(R.id.tvPhoto).performClick();
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture(1600)));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(picture(1600).getPath()), Paths.get(output.getPath()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        waitUntil(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast()));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "img.png").getPath(), bounds);
+        assertEquals(800, bounds.outWidth);
     }
 
     @Test
@@ -205,8 +240,10 @@ public class ProfileEditTest extends AppTestSupport {
         main.findViewById(R.id.tvCamera).performClick();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(picture()));
-        assertEquals("com.android.camera.action.CROP", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(picture(60)));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(60, crop.getIntExtra("outputX", 0));
 
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .requestedPermissions = new String[0];

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.elrivel.myapplication.Util.Constant;
 import com.cn.elrivel.myapplication.activity.DotListAcivity;
 import com.cn.elrivel.myapplication.activity.MainActivity;
 import com.cn.elrivel.myapplication.activity.SortDetailActivity;
@@ -26,12 +29,22 @@ import com.cn.elrivel.myapplication.fragment.MainFragment;
 import com.cn.elrivel.myapplication.fragment.SortFragment;
 import com.cn.elrivel.myapplication.model.mainlistdata;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StepServer;
 
 public class RankingTest extends AppTestSupport {
 
@@ -136,6 +149,13 @@ public class RankingTest extends AppTestSupport {
         waitForRequests("/webapp/getUserRankingDay", 3);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(15, homeRows(main).size());
+        main.findViewById(R.id.rl_mine).performClick();
+        main.findViewById(R.id.rl_main).performClick();
+        waitForRequests("/webapp/getUserRankingDay", 4);
+        assertEquals(13, homeRows(main).size());
+        swipe.onRefresh();
+        waitForRequests("/webapp/getUserRankingDay", 5);
+        assertEquals(15, homeRows(main).size());
 
         server.stop();
         main.findViewById(R.id.rl_mine).performClick();
@@ -143,6 +163,46 @@ public class RankingTest extends AppTestSupport {
         waitUntil(() -> homeRows(main).size() == 13);
         assertEquals("网络请求失败,请重试", ShadowToast.getTextOfLatestToast());
         assertEquals("1212211111111", types(homeRows(main)));
+        int toasts = ShadowToast.shownToastCount();
+        SwipeRefreshLayout pulled = main.findViewById(R.id.ptr_view);
+        pulled.setRefreshing(true);
+        swipe.onRefresh();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(13, homeRows(main).size());
+        assertTrue(!pulled.isRefreshing());
+    }
+
+    /** Stores a picture as a user's avatar, as that user's phone uploads it, and gives its path. */
+    private static String upload(String userId) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection conn = (HttpURLConnection) new URL(Constant.URI_INTRANET + "/webapp/updateImg").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        String part = "--b\r\nContent-Disposition: form-data; name=\"";
+        OutputStream out = conn.getOutputStream();
+        out.write((part + "userId\"\r\n\r\n" + userId + "\r\n" + part + "fileType\"\r\n\r\npng\r\n"
+                + part + "file\"; filename=\"a.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(png.toByteArray());
+        out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("entity").getString("picImg");
+    }
+
+    @Test
+    public void aRecycledLikeRowDropsTheLateReplyForItsFormerPicture() throws Exception {
+        String picImg = upload("2");
+        MainActivity main = home();
+        ListView list = main.findViewById(R.id.lv_main);
+        assertEquals(picImg, homeRows(main).get(1).getPicImg());
+        assertEquals("", homeRows(main).get(3).getPicImg());
+        View view = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(3, view, list);
+        waitForRequests(picImg, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(R.mipmap.ic_launcher, imageOf(view, R.id.imgMainHeadURL));
     }
 
     @Test
@@ -187,11 +247,18 @@ public class RankingTest extends AppTestSupport {
         assertEquals(1, server.requests.stream().filter("/webapp/saveUserPoint"::equals).count());
         assertEquals("1", ask("/webapp/getUserLeaderboard", "userId=1").getJSONObject("entity")
                 .getJSONArray("userTWalkList").getJSONObject(0).getString("pointSelf"));
+
+        MainActivity fresh = start(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        fresh.findViewById(R.id.rl_sort).performClick();
+        waitForRequests("/webapp/getUserLeaderboard", 3);
+        assertEquals("1", ((TextView) row(fresh.findViewById(R.id.lv_sort), 0)
+                .findViewById(R.id.tvDotNumber)).getText().toString());
     }
 
     @Test
     public void leaderboardOwnRowsOpenWhoLikedTheWalkAndTheCacheShowsWhenDown() throws Exception {
-        MainActivity main = signIn("zhangsan").get();
+        ActivityController<MainActivity> controller = signIn("zhangsan");
+        MainActivity main = controller.get();
         main.findViewById(R.id.rl_sort).performClick();
         waitForRequests("/webapp/getUserLeaderboard", 1);
         String ownWalk = ask("/webapp/getUserLeaderboard", "userId=1").getJSONObject("entity")
@@ -208,6 +275,11 @@ public class RankingTest extends AppTestSupport {
         waitUntil(() -> "网络请求失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("张三", ((TextView) row(main.findViewById(R.id.lv_sort), 0)
                 .findViewById(R.id.tv_sName)).getText().toString());
+
+        main.findViewById(R.id.rl_mine).performClick();
+        main.findViewById(R.id.rl_sort).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(this::volleyIdle);
     }
 
     @Test
@@ -238,6 +310,13 @@ public class RankingTest extends AppTestSupport {
         assertTrue(day.isFinishing());
     }
 
+    private static void pullUp(View pull) {
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     @Test
     public void whoLikedAWalkPagesWhenPulledUp() throws Exception {
         signIn("zhangsan");
@@ -251,14 +330,17 @@ public class RankingTest extends AppTestSupport {
         assertEquals("李四", ((TextView) row(list, 1).findViewById(R.id.tvDotName)).getText().toString());
         assertEquals(date, ((TextView) row(list, 1).findViewById(R.id.tvDotDate)).getText().toString());
 
-        View pull = likers.findViewById(R.id.prtview);
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        pullUp(likers.findViewById(R.id.prtview));
         waitForRequests("/webapp/getUserWalkPointList", 2);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getCount());
+
+        server.stop();
+        pullUp(likers.findViewById(R.id.prtview));
+        waitUntil(() -> "网络请求失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = StepServer.start();
+        pullUp(likers.findViewById(R.id.prtview));
+        waitForRequests("/webapp/getUserWalkPointList", 1);
 
         likers.findViewById(R.id.btn_left).performClick();
         assertTrue(likers.isFinishing());

@@ -2,7 +2,9 @@ package com.cn.elrivel.myapplication;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 
 import com.cn.elrivel.myapplication.Util.DbUtils;
 import com.cn.elrivel.myapplication.Util.Util;
@@ -18,6 +21,8 @@ import com.cn.elrivel.myapplication.model.step.StepData;
 import com.cn.elrivel.myapplication.service.StepDetector;
 import com.cn.elrivel.myapplication.service.StepService;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -76,6 +81,15 @@ public class StepTest extends AppTestSupport {
         waitForRequests("/webapp/getUserLeaderboard", 1);
         assertEquals("25", text(main.get(), R.id.tv_sStep));
         assertEquals("1", text(main.get(), R.id.tv_sNub));
+
+        Field field = MainActivity.class.getDeclaredField("delayHandler");
+        field.setAccessible(true);
+        Handler poll = (Handler) field.get(main.get());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(poll.hasMessages(2));
+        main.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(poll.hasMessages(2));
     }
 
     @Test

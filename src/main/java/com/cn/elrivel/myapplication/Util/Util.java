@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -44,6 +47,30 @@ public class Util {
             Log.e("Util", "json to " + cls.getSimpleName() + ": " + e);
             return null;
         }
+    }
+
+    /**
+     * Volley's image listener for a row's picture, applied only while the view's tag is still url,
+     * so a late reply for a recycled row leaves the row's new picture alone.
+     */
+    public static ImageLoader.ImageListener getImageListener(final ImageView view, final String url,
+                                                             int defaultImageResId, int errorImageResId) {
+        final ImageLoader.ImageListener listener = ImageLoader.getImageListener(view, defaultImageResId, errorImageResId);
+        return new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (url.equals(view.getTag())) {
+                    listener.onResponse(response, isImmediate);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (url.equals(view.getTag())) {
+                    listener.onErrorResponse(error);
+                }
+            }
+        };
     }
 
     /**

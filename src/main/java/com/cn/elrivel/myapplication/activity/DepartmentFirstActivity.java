@@ -161,6 +161,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                 if (departmentFirstDataList != null) {
                     // 每次 onResume 都会重新加载，先清空旧数据以保持与列表位置对应
                     spinnerlist.clear();
+                    arr_adapter.notifyDataSetChanged();
                     if (departmentFirstDataList.getList().size() > 0) {
                         for (int i = 0; i < departmentFirstDataList.getList().size(); i++) {
                             spinnerlist.add(departmentFirstDataList.getList().get(i).getDeptName());
@@ -176,7 +177,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                     }
 
                 }
-            } else if (portkey.equals("/webapp/updateUser")) {
+            } else if (portkey.equals("/webapp/updateUser") && response.optBoolean("success")) {
                 // Preferences are written only after the server confirms the update. Then the
                 // chosen name goes back with code 102.
                 editor.putString("did1", did1);

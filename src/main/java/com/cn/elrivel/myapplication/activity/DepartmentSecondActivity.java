@@ -144,6 +144,9 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                             // departmentFirstDataList.
                             spinnerlist.add(departmentFirstDataList.getList().get(i).getDeptName());
                         }
+                        // did2 and its name default to the first row, as in the other levels.
+                        did2 = departmentFirstDataList.getList().get(0).getId();
+                        company = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }
@@ -154,7 +157,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                 // items.
                 lv_list.setEmptyView(noDataView);
                 ((ViewGroup) lv_list.getParent()).addView(noDataView);
-            } else if (portkey.equals("/webapp/updateUser")) {
+            } else if (portkey.equals("/webapp/updateUser") && response.optBoolean("success")) {
                 // Saved only after the server confirms the update. Then the chosen name goes back
                 // with code 103.
                 editor.putString("did2", did2);
@@ -177,9 +180,8 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         int id = v.getId();
         switch (id) {
             case R.id.btn_left:
-                // Back returns whatever company holds: null before any selection, otherwise the
-                // last clicked name.
-                Util.finishBack(this, "department2", company, Applacation.getInstance().MINDEPAETMENT2BACKCODE);
+                // Going back returns an empty name with code 103, as nothing was saved.
+                Util.finishBack(this, "department2", "", Applacation.getInstance().MINDEPAETMENT2BACKCODE);
                 finish();
                 break;
             case R.id.btn_right:
@@ -191,7 +193,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Util.finishBack(this, "department2", company, Applacation.getInstance().MINDEPAETMENT2BACKCODE);
+            Util.finishBack(this, "department2", "", Applacation.getInstance().MINDEPAETMENT2BACKCODE);
             finish();
             return false;
         } else
@@ -200,8 +202,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // did2 is set only here and gets no default from the list. btn_right before any click
-        // submits it as null.
+        // Replaces the first-row default of did2 and submits at once.
         did2 = departmentFirstDataList.getList().get(position).getId();
         cid = departmentFirstDataList.getList().get(position).getCid();
         company = departmentFirstDataList.getList().get(position).getDeptName();

@@ -179,7 +179,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                 // finished.
                 lv_list.setEmptyView(noDataView);
                 ((ViewGroup) lv_list.getParent()).addView(noDataView);
-            } else if (url.equals("/webapp/updateUser")) {
+            } else if (url.equals("/webapp/updateUser") && response.optBoolean("success")) {
                 // Stored only after the server accepts the update. The chosen name is then passed
                 // back under "department3" with code 104.
                 editor.putString("did3", did3);
@@ -200,7 +200,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:
-                Util.finishBack(this, "department3", company, 104);
+                Util.finishBack(this, "department3", "", 104);
                 finish();
                 break;
             case R.id.btn_right:
@@ -216,7 +216,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Util.finishBack(this, "department3", company, 104);
+            Util.finishBack(this, "department3", "", 104);
             finish();
             return false;
         } else {

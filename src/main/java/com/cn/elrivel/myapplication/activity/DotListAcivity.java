@@ -85,6 +85,12 @@ public class DotListAcivity extends ActivityTheme implements PullToRefreshView.O
     @Override
     public void onFailure(String erro) {
         super.onFailure(erro);
+        // A failed page closes the indicator too, so the next pull asks again.
+        if (prtviewFresh) {
+            prtview.onHeaderRefreshComplete();
+        } else {
+            prtview.onFooterRefreshComplete();
+        }
     }
 
     @Override

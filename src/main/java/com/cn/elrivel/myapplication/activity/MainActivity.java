@@ -330,9 +330,11 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        // Only unbinds. Because setupService also called startService, the step service keeps
-        // running after this.
+        // Unbinds and ends the polling loop. Because setupService also called startService, the
+        // step service keeps running after this.
         unbindService(conn);
+        delayHandler.removeCallbacksAndMessages(null);
+        mainActivity = null;
         super.onDestroy();
     }
 
@@ -436,13 +438,16 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
     /**
      * Both delayHandler and the reply Messenger deliver here. what=1 is a service reply and
      * schedules what=2 after TIME_INTERVAL (500 ms). what=2 sends the next what=0 request. While
-     * bound, this asks about every 500 ms plus the service's own delay.
+     * bound, this asks about every 500 ms plus the service's own delay, until the activity is
+     * destroyed.
      */
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1: //服务返回步数后，延时再次请求
-                delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
+                if (!isDestroyed()) {
+                    delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
+                }
                 break;
             case 2:
                 try {

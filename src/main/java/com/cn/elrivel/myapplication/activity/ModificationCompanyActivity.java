@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -133,7 +134,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                 // nothing is parsed.
                 response.getJSONArray("list");
                 personCompanyList = (PersonCompanyList) Util.jsonStringToObject(response.toString(), PersonCompanyList.class);
-                if (personCompanyList != null) {
+                if (personCompanyList != null && personCompanyList.getList().size() > 0) {
                     // Names are appended in server order, so list position i matches getList()
                     // index i in onItemClick.
                     for (int i = 0; i < personCompanyList.getList().size(); i++) {
@@ -145,7 +146,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                     arr_adapter.setList(spinnerlist);
                     arr_adapter.notifyDataSetChanged();
                 }
-            } else if (portkey.equals("/webapp/updateUser")) {
+            } else if (portkey.equals("/webapp/updateUser") && response.optBoolean("success")) {
                 // Saves locally only after the server has accepted the change.
                 editor.putString("cid", cid);
                 editor.putString("companyName", company);
@@ -157,6 +158,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -166,7 +168,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
     }
 
     /**
-     * The back button returns result 105 with the current company even when nothing changed.
+     * The back button returns result 105 with an empty company, so the caller keeps what it shows.
      */
     @Override
     public void onClick(View view) {
@@ -174,7 +176,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
         switch (id) {
             case R.id.btn_left:
                 Intent intent = new Intent();
-                intent.putExtra("company", company);
+                intent.putExtra("company", "");
                 Applacation.getInstance();
                 setResult(105, intent);   //修改了公司
                 finish();
@@ -193,7 +195,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
         // The back key returns the same result as btn_left. Other keys go to the base class.
         if (keyCode1 == KeyEvent.KEYCODE_BACK) { //判断是否按了返回键
             Intent intent = new Intent();
-            intent.putExtra("company", company);
+            intent.putExtra("company", "");
             Applacation.getInstance();
             setResult(105, intent);   //修改了公司
             finish();

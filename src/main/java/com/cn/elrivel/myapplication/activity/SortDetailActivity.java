@@ -187,6 +187,10 @@ public class SortDetailActivity extends ActivityTheme {
             String portkey = response.getString("portkey");
             switch (portkey) {
                 case "/webapp/getUserLeaderboard":
+                    // A reply without an entity leaves the list and the stored copy as they are.
+                    if (entity == null) {
+                        break;
+                    }
                     // The raw entity is saved under ymd before parsing, so onFailure can rebuild
                     // the list from it later.
                     saveKey.setSetKey(ymd,entity.toString());
@@ -203,9 +207,8 @@ public class SortDetailActivity extends ActivityTheme {
                 case "/webapp/saveUserPoint":
                     SortData sortData = new SortData();
                     sortData = sortlist.get(itemposition);
-                    // pointCount is kept as a string. A value that is not numeric throws
-                    // NumberFormatException, which this catch does not handle.
-                    int pointcount = Integer.parseInt(sortData.getPointCount());
+                    // pointCount is kept as a string; an empty one counts as 0, as the rows show it.
+                    int pointcount = TextUtils.isEmpty(sortData.getPointCount()) ? 0 : Integer.parseInt(sortData.getPointCount());
                     // The count goes up only for type "1". For example, "4" becomes "5", and
                     // pointSelf becomes "1" so the next tap on that row sends nothing.
                     if (type.equals("1")) {

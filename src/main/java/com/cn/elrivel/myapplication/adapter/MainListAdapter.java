@@ -165,7 +165,7 @@ public class MainListAdapter extends BaseAdapter {
             // An empty url keeps the placeholder and starts no request.
             if (!TextUtils.isEmpty(url) && viewHolderChild.imgMainHeadURL.getTag() != null && viewHolderChild.imgMainHeadURL.getTag().equals(url)) {
                 //开始网络连接线程，获取网络图片
-                mImageLoader.get(Constant.URI + url, ImageLoader.getImageListener(viewHolderChild.imgMainHeadURL, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
+                mImageLoader.get(Constant.URI + url, Util.getImageListener(viewHolderChild.imgMainHeadURL, url, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
 
             }
             // createTime must have at least 3 characters. Its last three are dropped before

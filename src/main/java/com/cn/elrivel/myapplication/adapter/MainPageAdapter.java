@@ -182,9 +182,9 @@ public class MainPageAdapter extends BaseExpandableListAdapter {
         viewHolderChild.imgMainHeadURL.setTag(url);
 
         // An empty URL sets the placeholder directly with no request. Otherwise getImageListener
-        // shows the placeholder until the image arrives and also on error.
+        // shows the placeholder until the image arrives and also on error, while the tag is url.
         if (!TextUtils.isEmpty(url)) {
-            mImageLoader.get(Constant.URI + url, ImageLoader.getImageListener(viewHolderChild.imgMainHeadURL, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
+            mImageLoader.get(Constant.URI + url, Util.getImageListener(viewHolderChild.imgMainHeadURL, url, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
             mRequestQueue = VolleySingleton.getVolleySingleton(Mcontext).getRequestQueue();
 
         } else {

@@ -142,8 +142,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
         double pointCountdb=0.00;
         //处理点赞
         String pointself=list.get(position).getPointSelf();
-        // An empty pointSelf leaves the dot image that the recycled row already had. Any value
-        // other than "0" shows the red dot, and "0" shows the grey one.
+        // Any pointSelf other than "0" shows the red dot; "0" and an empty one show the grey one.
         sViewHolder.imgDot.setTag(pointself);
         if (!TextUtils.isEmpty(pointself)){
             if (!pointself.equals("0")){
@@ -151,6 +150,8 @@ public class SortFragmentAdapter  extends BaseAdapter {
             }else {
                 sViewHolder.imgDot.setImageResource(R.mipmap.sortrgreydot);
             }
+        } else {
+            sViewHolder.imgDot.setImageResource(R.mipmap.sortrgreydot);
         }
 
         if (!TextUtils.isEmpty(pointCount)) {
@@ -161,7 +162,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
         sViewHolder.rlDot.setVisibility(View.VISIBLE);
         String logourl = list.get(position).getPicImg();
         // The tag is set to this row's URL just before the checks below, so those checks pass
-        // whenever logourl is non-null.
+        // whenever logourl is non-null; a reply is applied only while the tag still holds it.
         sViewHolder.imgSortHead.setTag(logourl);
         //设置默认图片
         sViewHolder.imgSortHead.setImageResource(R.mipmap.ic_launcher);
@@ -170,13 +171,13 @@ public class SortFragmentAdapter  extends BaseAdapter {
         if (type==1){
             mImageLoader= VolleySingleton.getVolleySingleton(Scontext).getImageLoader();
             if (sViewHolder.imgSortHead.getTag()!=null&&sViewHolder.imgSortHead.getTag().equals(logourl)){
-                mImageLoader.get(Constant.URI+logourl ,ImageLoader.getImageListener(sViewHolder.imgSortHead,
+                mImageLoader.get(Constant.URI+logourl ,Util.getImageListener(sViewHolder.imgSortHead, logourl,
                         R.mipmap.ic_launcher,R.mipmap.ic_launcher));
             }
         }else {
             new ImageLoader(mRequestQueue,new BitmapCache(Scontext));
             if (sViewHolder.imgSortHead.getTag()!=null&&sViewHolder.imgSortHead.getTag().equals(logourl)){
-                mImageLoader.get(Constant.URI+logourl ,ImageLoader.getImageListener(sViewHolder.imgSortHead,
+                mImageLoader.get(Constant.URI+logourl ,Util.getImageListener(sViewHolder.imgSortHead, logourl,
                         R.mipmap.ic_launcher,R.mipmap.ic_launcher));
             }
         }

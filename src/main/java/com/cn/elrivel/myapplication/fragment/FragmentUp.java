@@ -68,8 +68,8 @@ public  abstract class FragmentUp extends Fragment implements HttpConnctInterfac
 
     @Override
     public void onFailure(String erro) {
-        // The toast appears only for a non-empty message. Null or empty failures pass silently.
-        if (!TextUtils.isEmpty(erro)){
+        // The toast appears only for a non-empty message, and only while the fragment is attached.
+        if (!TextUtils.isEmpty(erro) && getActivity() != null){
             Toast.makeText(getActivity(),"网络请求失败,请重试",Toast.LENGTH_SHORT).show();
         }
     }

@@ -118,10 +118,11 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
     @Override
     public void upUi(Object ob){
         // The first call with a value only stores upIndex. Later calls reload from page 1 with a
-        // fresh userId. indexNumber and firstInto are not reset, so the reloaded rows go through
-        // the insert-at-front branch.
+        // fresh userId. firstInto is not reset, so the reloaded rows go through the insert-at-front
+        // branch.
         if(!TextUtils.isEmpty(upIndex)){
             pageNumber = 1;
+            indexNumber = 1;
             alllist.clear();
             GetPersonMessage getPersonMessage = new GetPersonMessage(getActivity());
             userId = getPersonMessage.getUserId();
@@ -367,13 +368,14 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
     public void onFailure(String erro) {
         super.onFailure(erro);
         String data = "";
-        // erro holds the endpoint path. A failed ranking request falls back to the cached first
-        // page.
+        // erro holds the endpoint path. A failed request for the first page falls back to the
+        // cached first page.
         switch (erro){
             case "/webapp/getUserRankingDay":
                 //首页榜单
+                ptr_view.setRefreshing(false);
                 data = getPersonMessage.getKey("/webapp/getUserRankingDay");
-                if(!TextUtils.isEmpty(data)){
+                if(!TextUtils.isEmpty(data) && pageNumber == 1){
                     upList.clear();
                     // Cached text that mentions this other endpoint is not parsed as ranking data.
                     if(!data.contains("/webapp/getUserLeaderboard")){

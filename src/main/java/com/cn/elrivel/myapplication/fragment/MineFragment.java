@@ -326,7 +326,18 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                                 Context.MODE_PRIVATE).getString("tempName", "");
                         u = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), tempName));
                     }
-                    int widthi = 0, heighti = 0;
+                    // The photo's own size picks the crop size: 110 when both sides reach 100,
+                    // otherwise the shorter side.
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    try {
+                        InputStream input = getActivity().getContentResolver().openInputStream(u);
+                        BitmapFactory.decodeStream(input, null, bounds);
+                        input.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    int widthi = bounds.outWidth, heighti = bounds.outHeight;
                     if (widthi >= 100 && heighti >= 100) {
                         PHOTOSIZE = 110;
                     } else {
@@ -344,7 +355,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                 // on SDK 19 and below.
                 case 2: // 取得裁剪后的图片
                     bmp = null;
-                    Uri bu = data.getData();
+                    Uri bu = data != null ? data.getData() : null;
                     if (bu != null) {
                         try {
                             bmp = getBitmapFormUri(getActivity(), bu);
@@ -357,7 +368,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                         bu = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), tempName1));
                     }
                     if (bmp == null) {
-                        Bundle extras = data.getExtras();
+                        Bundle extras = data != null ? data.getExtras() : null;
                         if (extras != null) {
                             try {
                                 bmp = getBitmapFormUri(getActivity(), bu);
@@ -488,8 +499,9 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
     }
 
     /**
-     * Writes JPEG bytes at quality 20 to the fixed path img.png, replacing any earlier file.
-     * toUploadFile sends whatever filePath points to.
+     * Writes JPEG bytes at quality 20 to the fixed path img.png, replacing any earlier file. On
+     * failure, filePath is reset to null so that toUploadFile shows its error toast instead of
+     * uploading.
      */
     public void compressImageToFile(Bitmap bmp) {
         filePath = Environment.getExternalStorageDirectory().getPath() + "/img.png";
@@ -504,6 +516,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            filePath = null;
             e.printStackTrace();
         }
     }
@@ -658,11 +671,11 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
         // The larger side picks the divisor, truncated to an int. For example, 1920x1080 gives
-        // (int)(1920/480) = 4, and 1080x1920 gives (int)(1920/800) = 2. A square image matches
-        // neither branch, so it is never downsampled, whatever its size.
+        // (int)(1920/480) = 4, and 1080x1920 gives (int)(1920/800) = 2. A square image goes by
+        // its height, so 2000x2000 gives 2.
         if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
-        } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (originalWidth <= originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
         }
         // This keeps inSampleSize at least 1.
@@ -693,8 +706,9 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
         // This is integer division, so anything up to 103,423 bytes already counts as 100 KB and
-        // stops the loop. The first pass repeats quality 100 before the quality starts to drop.
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // stops the loop. The first pass repeats quality 100 before the quality starts to drop,
+        // and quality 0 is the last pass.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10

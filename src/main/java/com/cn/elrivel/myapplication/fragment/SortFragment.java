@@ -99,9 +99,10 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
         // path; otherwise the list waits for the network reply.
         if(!TextUtils.isEmpty(data)&&!data.contains("/webapp/getUserLeaderboard")){
                 upData(data);
+                pageSize=1;
         }
-        // The reply clears sortlist before filling it, so rows from the cache are replaced, not
-        // duplicated.
+        // The fresh first page is asked for even after the cache. The reply clears sortlist before
+        // filling it, so rows from the cache are replaced, not duplicated.
         getData();
         return  view;
     }
@@ -249,9 +250,9 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
                 case  "/webapp/saveUserPoint":
                           SortData  data1=new SortData();
                       data1= sortlist.get(itemposition);
-                       // The point count must be an integer string; parseInt throws on anything
-                       // else, and the JSONException catch does not handle that.
-                       int pointcount=Integer.parseInt(data1.getPointCount());
+                       // The point count is an integer string; an empty one counts as 0, as the
+                       // header shows it.
+                       int pointcount=TextUtils.isEmpty(data1.getPointCount())?0:Integer.parseInt(data1.getPointCount());
                          // Type "0" takes a point away and any other value adds one. The adapter
                          // is then refreshed with the updated row.
                          if(type.equals("0")){

@@ -3,10 +3,12 @@ package com.cn.elrivel.myapplication.model.mainfragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * The champion of a day: who walked most and how far.
  */
-public class MainFragmentChildData implements Parcelable {
+public class MainFragmentChildData implements Parcelable, Serializable {
     private String userId;
     private String ymd;
     private String userName;

@@ -3,7 +3,9 @@ package com.cn.elrivel.myapplication.model.mainfragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class MainFragmentChildDataDot implements Parcelable {
+import java.io.Serializable;
+
+public class MainFragmentChildDataDot implements Parcelable, Serializable {
 
 
     private String createTime;

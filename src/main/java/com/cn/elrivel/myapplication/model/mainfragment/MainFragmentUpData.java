@@ -3,9 +3,10 @@ package com.cn.elrivel.myapplication.model.mainfragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MainFragmentUpData implements Parcelable {
+public class MainFragmentUpData implements Parcelable, Serializable {
     private String ymd;
     private String dailySteps;
     private String ranking;
