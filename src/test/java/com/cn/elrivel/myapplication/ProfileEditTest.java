@@ -109,6 +109,9 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals(0, list.getCount());
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(list.getEmptyView().isShown());
+        DepartmentSecondActivity second = edit(main, R.id.ln_department2, DepartmentSecondActivity.class);
+        waitForRequests(DEPARTMENTS, 2);
+        assertTrue(((ListView) second.findViewById(R.id.lv_list)).getEmptyView().isShown());
     }
 
     @Test
@@ -126,6 +129,10 @@ public class ProfileEditTest extends AppTestSupport {
         waitForRequests(DEPARTMENTS, 2);
         second.findViewById(R.id.btn_right).performClick();
         finish(main, second);
+        DepartmentThirdActivity third = edit(main, R.id.ln_department3, DepartmentThirdActivity.class);
+        waitForRequests(DEPARTMENTS, 3);
+        third.findViewById(R.id.btn_right).performClick();
+        finish(main, third);
 
         JSONObject stored = ask("/webapp/login", "account=wangwu%40corp.example&password=123456")
                 .getJSONObject("entity").getJSONObject("eueList");
@@ -134,6 +141,8 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals(stored.getString("deptName1"), text(main, R.id.tv_persondepartment1));
         assertEquals("移动开发部", stored.getString("deptName2"));
         assertEquals(stored.getString("deptName2"), text(main, R.id.tv_persondepartment2));
+        assertEquals("安卓组", stored.getString("deptName3"));
+        assertEquals(stored.getString("deptName3"), text(main, R.id.tv_persondepartment3));
     }
 
     @Test
