@@ -65,6 +65,15 @@ public class ProfileEditTest extends AppTestSupport {
         waitUntil(() -> server.requests.size() > before);
     }
 
+    /** Opens a Mine row's screen, waits for its list and taps 提交 with no row picked. */
+    private void submitWithNoRowPicked(MainActivity main, int row, Class<? extends Activity> screen,
+                                       String list, int lists) throws Exception {
+        Activity opened = edit(main, row, screen);
+        waitForRequests(list, lists);
+        opened.findViewById(R.id.btn_right).performClick();
+        finish(main, opened);
+    }
+
     @Test
     public void nameIsSentStoredAndShown() throws Exception {
         MainActivity main = signIn("zhangsan").get();
@@ -117,22 +126,10 @@ public class ProfileEditTest extends AppTestSupport {
     @Test
     public void submittingWithNoRowPickedShowsTheFirstRowTheServerStores() throws Exception {
         MainActivity main = signIn("wangwu").get();
-        ModificationCompanyActivity company = edit(main, R.id.ln_company, ModificationCompanyActivity.class);
-        waitForRequests("/web/fixed/ajax/company/list", 1);
-        company.findViewById(R.id.btn_right).performClick();
-        finish(main, company);
-        DepartmentFirstActivity first = edit(main, R.id.ln_department1, DepartmentFirstActivity.class);
-        waitForRequests(DEPARTMENTS, 1);
-        first.findViewById(R.id.btn_right).performClick();
-        finish(main, first);
-        DepartmentSecondActivity second = edit(main, R.id.ln_department2, DepartmentSecondActivity.class);
-        waitForRequests(DEPARTMENTS, 2);
-        second.findViewById(R.id.btn_right).performClick();
-        finish(main, second);
-        DepartmentThirdActivity third = edit(main, R.id.ln_department3, DepartmentThirdActivity.class);
-        waitForRequests(DEPARTMENTS, 3);
-        third.findViewById(R.id.btn_right).performClick();
-        finish(main, third);
+        submitWithNoRowPicked(main, R.id.ln_company, ModificationCompanyActivity.class, "/web/fixed/ajax/company/list", 1);
+        submitWithNoRowPicked(main, R.id.ln_department1, DepartmentFirstActivity.class, DEPARTMENTS, 1);
+        submitWithNoRowPicked(main, R.id.ln_department2, DepartmentSecondActivity.class, DEPARTMENTS, 2);
+        submitWithNoRowPicked(main, R.id.ln_department3, DepartmentThirdActivity.class, DEPARTMENTS, 3);
 
         JSONObject stored = ask("/webapp/login", "account=wangwu%40corp.example&password=123456")
                 .getJSONObject("entity").getJSONObject("eueList");

@@ -86,11 +86,7 @@ public class DotListAcivity extends ActivityTheme implements PullToRefreshView.O
     public void onFailure(String erro) {
         super.onFailure(erro);
         // A failed page closes the indicator too, so the next pull asks again.
-        if (prtviewFresh) {
-            prtview.onHeaderRefreshComplete();
-        } else {
-            prtview.onFooterRefreshComplete();
-        }
+        prtview.onFooterRefreshComplete();
     }
 
     @Override

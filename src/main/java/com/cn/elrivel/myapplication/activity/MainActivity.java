@@ -330,10 +330,9 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        // Unbinds and ends the polling loop. Because setupService also called startService, the
-        // step service keeps running after this.
+        // Only unbinds; the polling loop ends with the next service reply. Because setupService
+        // also called startService, the step service keeps running after this.
         unbindService(conn);
-        delayHandler.removeCallbacksAndMessages(null);
         mainActivity = null;
         super.onDestroy();
     }
