@@ -22,8 +22,8 @@ public class Applacation extends Application {
 	//--------------数据返回成功状态-------------
 	public static final int MINNameBACKCODE = 101;
 	/**
-	 * Result codes for Util.finishBack: DepartmentFirstActivity returns 102 and
-	 * DepartmentSecondActivity returns 103.
+	 * Result codes for Util.finishBack: DepartmentFirstActivity returns 102,
+	 * DepartmentSecondActivity 103 and DepartmentThirdActivity 104.
 	 */
 	public static final int MINDEPAETMENT1BACKCODE = 102;
 	public static final int MINDEPAETMENT2BACKCODE = 103;

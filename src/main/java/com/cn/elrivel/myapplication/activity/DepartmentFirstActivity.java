@@ -183,7 +183,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                 editor.putString("did1", did1);
                 editor.putString("deptName1", company);
                 editor.commit();
-                Util.finishBack(this, "department1", company, Applacation.getInstance().MINDEPAETMENT1BACKCODE);
+                Util.finishBack(this, "department1", company, Applacation.MINDEPAETMENT1BACKCODE);
                 finish();
             }
             // Any non-empty server message is toasted, for both list and update replies.
@@ -202,7 +202,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         switch (id) {
             case R.id.btn_left:
                 // Going back returns an empty name with code 102.
-                Util.finishBack(this, "department1", "", Applacation.getInstance().MINDEPAETMENT1BACKCODE);
+                Util.finishBack(this, "department1", "", Applacation.MINDEPAETMENT1BACKCODE);
                 finish();
                 break;
             case R.id.btn_right:
@@ -214,7 +214,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Util.finishBack(this, "department1", "", Applacation.getInstance().MINDEPAETMENT1BACKCODE);
+            Util.finishBack(this, "department1", "", Applacation.MINDEPAETMENT1BACKCODE);
             finish();
             // finishBack and finish take the place of the default back handling.
             return false;

@@ -163,7 +163,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                 editor.putString("did2", did2);
                 editor.putString("deptName2", company);
                 editor.commit();
-                Util.finishBack(this, "department2", company, Applacation.getInstance().MINDEPAETMENT2BACKCODE);
+                Util.finishBack(this, "department2", company, Applacation.MINDEPAETMENT2BACKCODE);
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
@@ -181,7 +181,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         switch (id) {
             case R.id.btn_left:
                 // Going back returns an empty name with code 103, as nothing was saved.
-                Util.finishBack(this, "department2", "", Applacation.getInstance().MINDEPAETMENT2BACKCODE);
+                Util.finishBack(this, "department2", "", Applacation.MINDEPAETMENT2BACKCODE);
                 finish();
                 break;
             case R.id.btn_right:
@@ -193,7 +193,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Util.finishBack(this, "department2", "", Applacation.getInstance().MINDEPAETMENT2BACKCODE);
+            Util.finishBack(this, "department2", "", Applacation.MINDEPAETMENT2BACKCODE);
             finish();
             return false;
         } else

@@ -185,7 +185,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                 editor.putString("did3", did3);
                 editor.putString("deptName3", company);
                 editor.commit();
-                Util.finishBack(this, "department3", company, 104);
+                Util.finishBack(this, "department3", company, Applacation.MINDEPAETMENT3BACKCODE);
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
@@ -200,7 +200,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:
-                Util.finishBack(this, "department3", "", 104);
+                Util.finishBack(this, "department3", "", Applacation.MINDEPAETMENT3BACKCODE);
                 finish();
                 break;
             case R.id.btn_right:
@@ -216,7 +216,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Util.finishBack(this, "department3", "", 104);
+            Util.finishBack(this, "department3", "", Applacation.MINDEPAETMENT3BACKCODE);
             finish();
             return false;
         } else {

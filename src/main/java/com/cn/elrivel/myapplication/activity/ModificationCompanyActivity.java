@@ -153,8 +153,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                 editor.commit();
                 Intent intent = new Intent();
                 intent.putExtra("company", company);
-                Applacation.getInstance();
-                setResult(105, intent);   //修改了公司
+                setResult(Applacation.MINCOMPANYBACKCODE, intent);   //修改了公司
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
@@ -177,8 +176,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
             case R.id.btn_left:
                 Intent intent = new Intent();
                 intent.putExtra("company", "");
-                Applacation.getInstance();
-                setResult(105, intent);   //修改了公司
+                setResult(Applacation.MINCOMPANYBACKCODE, intent);   //修改了公司
                 finish();
                 break;
             case R.id.btn_right:    //提交修改的信息
@@ -196,8 +194,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
         if (keyCode1 == KeyEvent.KEYCODE_BACK) { //判断是否按了返回键
             Intent intent = new Intent();
             intent.putExtra("company", "");
-            Applacation.getInstance();
-            setResult(105, intent);   //修改了公司
+            setResult(Applacation.MINCOMPANYBACKCODE, intent);   //修改了公司
             finish();
         } else {
             isBool = super.onKeyDown(keyCode1, event); //其他键交给基类处理，并返回基类的结果

@@ -125,10 +125,9 @@ public class ModificationNameActivity extends ActivityTheme implements View.OnCl
                 Toast.makeText(ModificationNameActivity.this,message,Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent();
                 intent.putExtra("name",userName);
-                Applacation.getInstance();
                 // All three exits return result code 101 with the "name" extra. The caller reads
                 // both.
-                setResult(101,intent);
+                setResult(Applacation.MINNameBACKCODE,intent);
                 finish();
             }else
             {
@@ -147,8 +146,7 @@ public class ModificationNameActivity extends ActivityTheme implements View.OnCl
                 // userName is null unless a save succeeded in this session, so the caller may get
                 // a null "name".
                 intent.putExtra("name",userName);
-                Applacation.getInstance();
-                setResult(101,intent);
+                setResult(Applacation.MINNameBACKCODE,intent);
                 finish();
                 break;
             case R.id.btn_right:
@@ -164,8 +162,7 @@ public class ModificationNameActivity extends ActivityTheme implements View.OnCl
         if(keyCode==KeyEvent.KEYCODE_BACK){
             Intent intent=new Intent();
             intent.putExtra("name",userName);
-            Applacation.getInstance();
-            setResult(101,intent);
+            setResult(Applacation.MINNameBACKCODE,intent);
             finish();
         }else
         {

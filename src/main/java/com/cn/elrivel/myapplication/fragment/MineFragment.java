@@ -234,7 +234,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 101 to 105 match the edit screens launched in onClick.
         switch (requestCode) {
-            case 101:
+            case Applacation.MINNameBACKCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     String name = data.getStringExtra("name");
                     if (!TextUtils.isEmpty(name)) {
@@ -244,7 +244,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                 break;
             // Departments form a chain under the company. Choosing level 1 resets levels 2 and 3
             // to unset.
-            case 102:
+            case Applacation.MINDEPAETMENT1BACKCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     String department1 = data.getStringExtra("department1");
                     if (!TextUtils.isEmpty(department1)) {
@@ -255,7 +255,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                 }
                 break;
             // Choosing level 2 resets only level 3.
-            case 103:
+            case Applacation.MINDEPAETMENT2BACKCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     String department2 = data.getStringExtra("department2");
                     if (!TextUtils.isEmpty(department2)) {
@@ -264,7 +264,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                     }
                 }
                 break;
-            case 104:
+            case Applacation.MINDEPAETMENT3BACKCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     String department3 = data.getStringExtra("department3");
                     if (!TextUtils.isEmpty(department3)) {
@@ -274,7 +274,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                 break;
             // Changing the company invalidates all three department levels, so each one is reset
             // to unset.
-            case 105:
+            case Applacation.MINCOMPANYBACKCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     String company = data.getStringExtra("company");
                     if (!TextUtils.isEmpty(company)) {
@@ -294,7 +294,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 如果是直接从相册获取
-                case 3:
+                case Applacation.FLAG_SELECT_PHOE:
                     bmp = null;
                     // A timestamped name gives each pick its own file, so an earlier temp image is
                     // never overwritten.
@@ -311,11 +311,11 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
 
                     intent.putExtra("scale", true);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent, 2);// 裁剪完成后返回2
+                    startActivityForResult(intent, Applacation.FLAG_CROP_PHONE);// 裁剪完成后返回2
                     break;
                 // The camera may return a null intent when EXTRA_OUTPUT was given. The file name
                 // saved under "tempName" in getCamera is then the only way to find the photo.
-                case 1: // 如果是直接从相机获取
+                case Applacation.FLAG_CHOOSE_PHONE: // 如果是直接从相机获取
                     Uri u = null;
                     if (data != null) {
                         u = data.getData();
@@ -348,12 +348,12 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                         }
                     }
 
-                    cropImage(u, PHOTOSIZE, PHOTOSIZE, 2);
+                    cropImage(u, PHOTOSIZE, PHOTOSIZE, Applacation.FLAG_CROP_PHONE);
                     break;
                 // If the crop returns no data URI, the fallback is the file most recently named
                 // under "tempName". That name comes either from the album branch or from cropImage
                 // on SDK 19 and below.
-                case 2: // 取得裁剪后的图片
+                case Applacation.FLAG_CROP_PHONE: // 取得裁剪后的图片
                     bmp = null;
                     Uri bu = data != null ? data.getData() : null;
                     if (bu != null) {
@@ -404,28 +404,23 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                 break;
             case R.id.ln_name:
                 Intent ln_name_intent = new Intent(getActivity(), ModificationNameActivity.class);
-                Applacation.getInstance();
-                startActivityForResult(ln_name_intent, 101);
+                startActivityForResult(ln_name_intent, Applacation.MINNameBACKCODE);
                 break;
             case R.id.ln_company:
                 Intent ln_company_intent = new Intent(getActivity(), ModificationCompanyActivity.class);
-                Applacation.getInstance();
-                startActivityForResult(ln_company_intent, 105);
+                startActivityForResult(ln_company_intent, Applacation.MINCOMPANYBACKCODE);
                 break;
             case R.id.ln_department1:
                 Intent department1 = new Intent(getActivity(), DepartmentFirstActivity.class);
-                Applacation.getInstance();
-                startActivityForResult(department1, 102);
+                startActivityForResult(department1, Applacation.MINDEPAETMENT1BACKCODE);
                 break;
             case R.id.ln_department2:
                 Intent department2 = new Intent(getActivity(), DepartmentSecondActivity.class);
-                Applacation.getInstance();
-                startActivityForResult(department2, 103);
+                startActivityForResult(department2, Applacation.MINDEPAETMENT2BACKCODE);
                 break;
             case R.id.ln_department3:
                 Intent department3 = new Intent(getActivity(), DepartmentThirdActivity.class);
-                Applacation.getInstance();
-                startActivityForResult(department3, 104);
+                startActivityForResult(department3, Applacation.MINDEPAETMENT3BACKCODE);
                 break;
             // The login screen is started before this activity finishes. The stored profile is
             // cleared afterwards through the editor obtained in onCreateView.
@@ -539,8 +534,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         // 0 is PackageManager.PERMISSION_GRANTED.
         int permission = pm.checkPermission("android.permission.CAMERA", getActivity().getPackageName());
         if (permission == 0) {
-            Applacation.getInstance();
-            startActivityForResult(intent_Camera, 1);
+            startActivityForResult(intent_Camera, Applacation.FLAG_CHOOSE_PHONE);
         } else {
             Util.Perssion(getActivity(), 3);
         }
@@ -561,8 +555,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         Intent openAlbumIntent = new Intent(action);
         openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
-        Applacation.getInstance();
-        startActivityForResult(openAlbumIntent, 3);
+        startActivityForResult(openAlbumIntent, Applacation.FLAG_SELECT_PHOE);
     }
 
     /**
