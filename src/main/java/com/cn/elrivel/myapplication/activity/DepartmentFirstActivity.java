@@ -21,7 +21,6 @@ import com.cn.elrivel.myapplication.R;
 import com.cn.elrivel.myapplication.Util.Util;
 import com.cn.elrivel.myapplication.adapter.ModificationNormalAdapter;
 import com.cn.elrivel.myapplication.model.departmentfirst.DepartmentFirstDataList;
-import com.cn.elrivel.myapplication.model.person.PersonCompany;
 import com.cn.elrivel.myapplication.wrap.GetPersonMessage;
 
 import java.util.ArrayList;
@@ -50,7 +49,6 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
 
     //adapter数据
     private List<String> spinnerlist = new ArrayList<String>();
-    ;
     /**
      * The adapter shows spinnerlist. List positions match departmentFirstDataList entries one to
      * one, and onItemClick relies on this.
@@ -147,7 +145,6 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
     @Override
     public void onSuccess(JSONObject response) {
         super.onSuccess(response);
-        new PersonCompany();
         try {
             String message = response.optString("message");
             // Replies are routed by portkey, which holds the interface path given to post(). If it

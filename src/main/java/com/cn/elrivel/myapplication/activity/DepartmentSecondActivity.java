@@ -22,7 +22,6 @@ import com.cn.elrivel.myapplication.R;
 import com.cn.elrivel.myapplication.Util.Util;
 import com.cn.elrivel.myapplication.adapter.ModificationNormalAdapter;
 import com.cn.elrivel.myapplication.model.departmentfirst.DepartmentFirstDataList;
-import com.cn.elrivel.myapplication.model.person.PersonCompany;
 import com.cn.elrivel.myapplication.wrap.GetPersonMessage;
 
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
 
     //adapter数据
     private List<String> spinnerlist = new ArrayList<String>();
-    ;
     private ModificationNormalAdapter arr_adapter;
 
     private String email;
@@ -130,7 +128,6 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
     @Override
     public void onSuccess(JSONObject response) {
         super.onSuccess(response);
-        new PersonCompany();
         try {
             String message = response.optString("message");
             String portkey = response.getString("portkey");

@@ -23,7 +23,6 @@ import com.cn.elrivel.myapplication.Util.Util;
 import com.cn.elrivel.myapplication.adapter.ModificationNormalAdapter;
 import com.cn.elrivel.myapplication.model.departmentfirst.DepartmentFirstData;
 import com.cn.elrivel.myapplication.model.departmentfirst.DepartmentFirstDataList;
-import com.cn.elrivel.myapplication.model.person.PersonCompany;
 import com.cn.elrivel.myapplication.wrap.GetPersonMessage;
 
 import java.util.ArrayList;
@@ -151,7 +150,6 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     @Override
     public void onSuccess(JSONObject response) {
         super.onSuccess(response);
-        new PersonCompany();
         try {
             String message = response.optString("message");
             String url = response.getString("portkey");

@@ -387,7 +387,6 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         super.onSuccess(response);
         try {
             String message = response.getString("message");
-            boolean b = response.optBoolean("success");
             String portkey = response.getString("portkey");
             switch (portkey) {
                 case "/webapp/queryUserDailySteps": //拿我的的步数

@@ -19,7 +19,6 @@ import butterknife.InjectView;
 import com.cn.elrivel.myapplication.R;
 import com.cn.elrivel.myapplication.Util.Util;
 import com.cn.elrivel.myapplication.adapter.ModificationNormalAdapter;
-import com.cn.elrivel.myapplication.model.person.PersonCompany;
 import com.cn.elrivel.myapplication.model.person.PersonCompanyList;
 import com.cn.elrivel.myapplication.wrap.GetPersonMessage;
 
@@ -123,7 +122,6 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
     @Override
     public void onSuccess(JSONObject response) {
         super.onSuccess(response);
-        PersonCompany personCompany = new PersonCompany();
 
         try {
             String message = response.optString("message");
@@ -138,11 +136,11 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
                     // Names are appended in server order, so list position i matches getList()
                     // index i in onItemClick.
                     for (int i = 0; i < personCompanyList.getList().size(); i++) {
-                        spinnerlist.add(((PersonCompany) personCompanyList.getList().get(i)).getCompanyName());
+                        spinnerlist.add(personCompanyList.getList().get(i).getCompanyName());
                     }
                     // Defaults cid and the company name to the first company before the user picks one.
-                    cid = ((PersonCompany) personCompanyList.getList().get(0)).getId();
-                    company = ((PersonCompany) personCompanyList.getList().get(0)).getCompanyName();
+                    cid = personCompanyList.getList().get(0).getId();
+                    company = personCompanyList.getList().get(0).getCompanyName();
                     arr_adapter.setList(spinnerlist);
                     arr_adapter.notifyDataSetChanged();
                 }
@@ -188,16 +186,15 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode1 = keyCode;
         boolean isBool = false;
         // The back key returns the same result as btn_left. Other keys go to the base class.
-        if (keyCode1 == KeyEvent.KEYCODE_BACK) { //判断是否按了返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) { //判断是否按了返回键
             Intent intent = new Intent();
             intent.putExtra("company", "");
             setResult(Applacation.MINCOMPANYBACKCODE, intent);   //修改了公司
             finish();
         } else {
-            isBool = super.onKeyDown(keyCode1, event); //其他键交给基类处理，并返回基类的结果
+            isBool = super.onKeyDown(keyCode, event); //其他键交给基类处理，并返回基类的结果
         }
         return isBool;
     }
@@ -205,7 +202,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         company = spinnerlist.get(i);//公司的名字
-        cid = ((PersonCompany) personCompanyList.getList().get(i)).getId();    //公司的ID
+        cid = personCompanyList.getList().get(i).getId();    //公司的ID
         commitChange();
     }
 }

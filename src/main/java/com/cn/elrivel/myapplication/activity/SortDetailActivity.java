@@ -68,7 +68,6 @@ public class SortDetailActivity extends ActivityTheme {
         saveKey = new SaveKey(this);
         this.getPersonMessage = new GetPersonMessage(this);
         tv_title.setText(getResources().getString(R.string.sortlist));
-        GetPersonMessage getPersonMessage = new GetPersonMessage(this);
         userId = getPersonMessage.getUserId();
         initHandler();
         initListener();
@@ -100,7 +99,7 @@ public class SortDetailActivity extends ActivityTheme {
                 switch (what) {
                     case 0:
                         // The index is kept so the saveUserPoint reply updates the same row.
-                        itemposition = (int) msg.arg1;
+                        itemposition = msg.arg1;
                         String walkId = sortlist.get(itemposition).getId();
                         // A pointSelf of "0" sends a type "1" point. Any other value sets type "2"
                         // and sends no request.
@@ -112,8 +111,7 @@ public class SortDetailActivity extends ActivityTheme {
                         }
                         break;
                     case 2:
-                        Bundle bd = new Bundle();
-                        bd = msg.getData();
+                        Bundle bd = msg.getData();
                         wlakId = bd.getString("walkId");
                         Intent intent = new Intent(SortDetailActivity.this, DotListAcivity.class);
                         intent.putExtra("walkId", wlakId);
@@ -205,8 +203,7 @@ public class SortDetailActivity extends ActivityTheme {
                     }
                     break;
                 case "/webapp/saveUserPoint":
-                    SortData sortData = new SortData();
-                    sortData = sortlist.get(itemposition);
+                    SortData sortData = sortlist.get(itemposition);
                     // pointCount is kept as a string; an empty one counts as 0, as the rows show it.
                     int pointcount = TextUtils.isEmpty(sortData.getPointCount()) ? 0 : Integer.parseInt(sortData.getPointCount());
                     // The count goes up only for type "1". For example, "4" becomes "5", and

@@ -99,25 +99,18 @@ public class MainListAdapter extends BaseAdapter {
     }
 
     private View handleGetTxtRecvView(final int position, View convertView, ViewGroup parent) {
-        int pos = position;
         // A recycled view may come from the other row kind, so the tag's class decides whether it
         // can be reused or a new layout must be inflated.
         if (convertView == null || (!(convertView.getTag() instanceof ViewHolderGrou))) {
             convertView = mInflater.inflate(R.layout.item_expandablelistgroup, parent, false);
             convertView.setTag(new ViewHolderGrou(convertView));
         }
-        convertView.getTag().toString();
         if (convertView != null && convertView.getTag() instanceof ViewHolderGrou) {
             ViewHolderGrou viewHolderGrou = (ViewHolderGrou) convertView.getTag();
-            String ymd = "";
-            String userName = "";
-            String ranking = "";
-            String steps = "";
-
-            ymd = list.get(position).getYmd();
-            userName = list.get(position).getDotuserName();
-            ranking = list.get(position).getRanking();
-            steps = list.get(position).getDailySteps();
+            String ymd = list.get(position).getYmd();
+            String userName = list.get(position).getDotuserName();
+            String ranking = list.get(position).getRanking();
+            String steps = list.get(position).getDailySteps();
 
             viewHolderGrou.tv_group.setText(list.get(position).getYmd());
             viewHolderGrou.tv_nub.setText(ranking);
@@ -131,7 +124,7 @@ public class MainListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Message message = Message.obtain();
                     message.what = 0;
-                    message.arg1 = pos;
+                    message.arg1 = position;
 
                     mHandler.sendMessage(message);
                 }
@@ -150,12 +143,9 @@ public class MainListAdapter extends BaseAdapter {
         if (convertView != null && convertView.getTag() instanceof ViewHolderChild) {
             ViewHolderChild viewHolderChild = (ViewHolderChild) convertView.getTag();
 
-            String name = "";
+            String name = list.get(position).getUserName();
 
-            name = list.get(position).getUserName();
-
-            String url = "";
-            url = list.get(position).getPicImg();
+            String url = list.get(position).getPicImg();
 
             //开始图片初始化 每一个imgHead放一个tag(url)
             viewHolderChild.imgMainHeadURL.setTag(url);

@@ -175,7 +175,6 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         R.mipmap.ic_launcher,R.mipmap.ic_launcher));
             }
         }else {
-            new ImageLoader(mRequestQueue,new BitmapCache(Scontext));
             if (sViewHolder.imgSortHead.getTag()!=null&&sViewHolder.imgSortHead.getTag().equals(logourl)){
                 mImageLoader.get(Constant.URI+logourl ,Util.getImageListener(sViewHolder.imgSortHead, logourl,
                         R.mipmap.ic_launcher,R.mipmap.ic_launcher));

@@ -66,7 +66,6 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
         lv_main = (ListView) mainView.findViewById(R.id.lv_main);
         ptr_view = (SwipeRefreshLayout) mainView.findViewById(R.id.ptr_view);
         lnNodata = (LinearLayout) mainView.findViewById(R.id.lnNodata);
-        GetPersonMessage getPersonMessage = new GetPersonMessage(getActivity());
         userId = getPersonMessage.getUserId();
          listAdapter = new MainListAdapter(getActivity(),handler);
         listAdapter.setList(alllist);
@@ -104,7 +103,6 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
                         startActivity(intent);
                         break;
                     case 1:
-                        Bundle b = new Bundle();
                             String walkId = msg.getData().getString("walkId");
 
                         Intent dotIntent = new Intent(getActivity(), DotListAcivity.class);
@@ -256,8 +254,7 @@ public class MainFragment extends FragmentUp implements PullToRefreshView.OnHead
             List<mainlistdata>  toplist = new ArrayList<>();//上半夜
             List<mainlistdata>  downlist = new ArrayList<>();//下半夜
 
-                MainFragmentUpData mfu = new MainFragmentUpData();
-            mfu = upList.get(i);
+                MainFragmentUpData mfu = upList.get(i);
                if(mfu.getChampion().size() > 0){
                     for(int j = 0;j <mfu.getChampion().size();j++){
                         mainlistdata mld = new mainlistdata();

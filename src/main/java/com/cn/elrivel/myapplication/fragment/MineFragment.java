@@ -522,7 +522,6 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
     private void getCamera() {
         // 调用系统相机
         Intent intent_Camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Environment.getExternalStorageDirectory().getAbsolutePath();
         String tempName = String.valueOf(System.currentTimeMillis()) + ".png";
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("tempName", tempName);

@@ -127,12 +127,10 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
                         type="2";}
                  }else  if(what==1){
                         position=msg.arg1;
-                        Bundle  b=new Bundle();
                         SortData  data= (SortData) msg.getData().get("data");
                         setData(data);
                     }
                     else  if(what==2){
-                        Bundle  b=new Bundle();
                         String walkid=msg.getData().getString("walkId");
                         Intent  intent=new Intent(getActivity(),DotListAcivity.class);
                         intent.putExtra("walkId",walkid);
@@ -248,8 +246,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
                             upData(entity.toString());
                     break;
                 case  "/webapp/saveUserPoint":
-                          SortData  data1=new SortData();
-                      data1= sortlist.get(itemposition);
+                          SortData  data1= sortlist.get(itemposition);
                        // The point count is an integer string; an empty one counts as 0, as the
                        // header shows it.
                        int pointcount=TextUtils.isEmpty(data1.getPointCount())?0:Integer.parseInt(data1.getPointCount());
@@ -331,8 +328,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
                  // show the current user's own entry in the header
                  for (int i=0;i<sortlist.size();i++){
                      if(sortlist.get(i).getUserId().equals(userId)){
-                         SortData  data=new SortData();
-                         data= sortlist.get(i);
+                         SortData  data= sortlist.get(i);
                          Message  msg =Message.obtain();
                          Bundle bd=new Bundle();
                          bd.putParcelable("data",data);

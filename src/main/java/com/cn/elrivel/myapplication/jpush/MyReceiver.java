@@ -45,7 +45,7 @@ import org.json.JSONObject;
 				Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 				int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 				Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-				ServiceRequest s=new ServiceRequest(context);
+				new ServiceRequest(context);
 			} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 				Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 				Intent i = new Intent(context, MainActivity.class);

@@ -27,7 +27,6 @@ public class SaveKey {
 		this.setKey = setKey;
 		editor.putString(setKey, setValue);
 		editor.commit();
-		setting.getString(setKey, "");
 	}
 
 }
