@@ -120,7 +120,7 @@ public class Util {
     /**
      * Asks for the camera permission; the answer comes back under requestCode.
      */
-    public static void Perssion(Activity activity, int requestCode) {
+    public static void requestCameraPermission(Activity activity, int requestCode) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 }

@@ -61,7 +61,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
     private String did2;
     private String did3;
     private String cid;
-    private String company;
+    private String deptName1;
     private DepartmentFirstDataList departmentFirstDataList = null;
 
     public DepartmentFirstActivity() {
@@ -100,9 +100,9 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         did2 = getPersonMessage.getDid2();
         did3 = getPersonMessage.getDid3();
         userName = getPersonMessage.getUserName();
-        company = getPersonMessage.getCompanyName();
+        deptName1 = getPersonMessage.getCompanyName();
 
-        login();
+        getDepartmentList();
     }
 
     private void initListener() {
@@ -111,7 +111,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         lv_list.setOnItemClickListener(this);
     }
 
-    private void login() {
+    private void getDepartmentList() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("cid", cid);
         // Asks for level 1 departments of company cid. The reply reaches onSuccess tagged with the
@@ -131,9 +131,9 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         map.put("cid", cid);
         map.put("userName", userName);
         // The server field names are "did" and "deparment" as spelled. The department name is
-        // carried in company.
+        // carried in deptName1.
         map.put("did", did1);
-        map.put("deparment", company);
+        map.put("deparment", deptName1);
         post("/webapp/updateUser", map, true);
     }
 
@@ -168,7 +168,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                         // After a load the first department becomes the default did1 and name, so
                         // btn_right without a selection submits and shows that one.
                         did1 = departmentFirstDataList.getList().get(0).getId();
-                        company = departmentFirstDataList.getList().get(0).getDeptName();
+                        deptName1 = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }
@@ -178,9 +178,9 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
                 // Preferences are written only after the server confirms the update. Then the
                 // chosen name goes back with code 102.
                 editor.putString("did1", did1);
-                editor.putString("deptName1", company);
+                editor.putString("deptName1", deptName1);
                 editor.commit();
-                Util.finishBack(this, "department1", company, Applacation.MINDEPAETMENT1BACKCODE);
+                Util.finishBack(this, "department1", deptName1, Applacation.MINDEPAETMENT1BACKCODE);
                 finish();
             }
             // Any non-empty server message is toasted, for both list and update replies.
@@ -225,7 +225,7 @@ public class DepartmentFirstActivity extends ActivityTheme implements View.OnCli
         // same order. Picking an item submits at once, with no confirm step.
         did1 = departmentFirstDataList.getList().get(position).getId();
         cid = departmentFirstDataList.getList().get(position).getCid();
-        company = departmentFirstDataList.getList().get(position).getDeptName();
+        deptName1 = departmentFirstDataList.getList().get(position).getDeptName();
         commitChange();
 
     }

@@ -53,8 +53,8 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
     private String did1;
     private String did2;
     private String cid;
-    private String departmentN1;
-    private String company;
+    private String deptName1;
+    private String deptName2;
     private DepartmentFirstDataList departmentFirstDataList = null;
 
     public DepartmentSecondActivity() {
@@ -74,7 +74,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         email = getPersonMessage.getEmail();
         cid = getPersonMessage.getCid();
         did1 = getPersonMessage.getDid1();
-        departmentN1 = getPersonMessage.getDeptName1();
+        deptName1 = getPersonMessage.getDeptName1();
 
 
         tv_title.setText(this.getResources().getString(R.string.tv_changedepartment2));
@@ -84,7 +84,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         lv_list.setAdapter(arr_adapter);
 
 
-        login();
+        getDepartmentList();
         initListener();
     }
 
@@ -94,7 +94,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         lv_list.setOnItemClickListener(this);
     }
 
-    private void login() {
+    private void getDepartmentList() {
         HashMap<String, String> map = new HashMap<String, String>();
         // Asks for level 2 children of the saved level 1 department did1 within company cid.
         map.put("pid", did1);
@@ -115,8 +115,8 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         // did keeps the saved level 1 id. did2 and deparment2 carry the level 2 choice.
         map.put("did", did1);
         map.put("did2", did2);
-        map.put("deparment", departmentN1);
-        map.put("deparment2", company);
+        map.put("deparment", deptName1);
+        map.put("deparment2", deptName2);
         post("/webapp/updateUser", map, true);
     }
 
@@ -143,7 +143,7 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                         }
                         // did2 and its name default to the first row, as in the other levels.
                         did2 = departmentFirstDataList.getList().get(0).getId();
-                        company = departmentFirstDataList.getList().get(0).getDeptName();
+                        deptName2 = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }
@@ -158,9 +158,9 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
                 // Saved only after the server confirms the update. Then the chosen name goes back
                 // with code 103.
                 editor.putString("did2", did2);
-                editor.putString("deptName2", company);
+                editor.putString("deptName2", deptName2);
                 editor.commit();
-                Util.finishBack(this, "department2", company, Applacation.MINDEPAETMENT2BACKCODE);
+                Util.finishBack(this, "department2", deptName2, Applacation.MINDEPAETMENT2BACKCODE);
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
@@ -202,8 +202,8 @@ public class DepartmentSecondActivity extends ActivityTheme implements View.OnCl
         // Replaces the first-row default of did2 and submits at once.
         did2 = departmentFirstDataList.getList().get(position).getId();
         cid = departmentFirstDataList.getList().get(position).getCid();
-        company = departmentFirstDataList.getList().get(position).getDeptName();
-        Log.i("department1===", company);
+        deptName2 = departmentFirstDataList.getList().get(position).getDeptName();
+        Log.i("department1===", deptName2);
         commitChange();
     }
 }

@@ -48,7 +48,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     private ModificationNormalAdapter arr_adapter;
     private DepartmentFirstDataList departmentFirstDataList = null;
     private String email, cid, did, did2, did3;
-    private String company, departmentN1, departmentN2;
+    private String deptName3, deptName1, deptName2;
     private View noDataView;
 
     /**
@@ -70,19 +70,19 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
         cid = getPersonMessage.getCid();
         did = getPersonMessage.getDid1();
         did2 = getPersonMessage.getDid2();
-        departmentN1 = getPersonMessage.getDeptName1();
-        departmentN2 = getPersonMessage.getDeptName2();
+        deptName1 = getPersonMessage.getDeptName1();
+        deptName2 = getPersonMessage.getDeptName2();
         tv_title.setText(getResources().getString(R.string.tv_changedepartment3));
         arr_adapter = new ModificationNormalAdapter(this);
         arr_adapter.setList(spinnerlist);
         lv_list.setAdapter(arr_adapter);
-        login();
+        getDepartmentList();
         initListener();
     }
 
     /**
      * Rereads the same stored values as onCreate so ids saved by other screens apply here; did3
-     * and company are not reread, so a row picked in this screen is kept.
+     * and deptName3 are not reread, so a row picked in this screen is kept.
      */
     @Override
     protected void onResume() {
@@ -93,8 +93,8 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
         cid = getPersonMessage.getCid();
         did = getPersonMessage.getDid1();
         did2 = getPersonMessage.getDid2();
-        departmentN1 = getPersonMessage.getDeptName1();
-        departmentN2 = getPersonMessage.getDeptName2();
+        deptName1 = getPersonMessage.getDeptName1();
+        deptName2 = getPersonMessage.getDeptName2();
     }
 
     private void initListener() {
@@ -104,10 +104,9 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     }
 
     /**
-     * Requests the department list, not a login: level "3", with did2 as the parent id, within
-     * company cid.
+     * Requests the department list: level "3", with did2 as the parent id, within company cid.
      */
-    private void login() {
+    private void getDepartmentList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", did2);
         params.put("level", "3");
@@ -132,9 +131,9 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
         param.put("did", did);
         param.put("did2", did2);
         param.put("did3", did3);
-        param.put("deparment", departmentN1);
-        param.put("deparment2", departmentN2);
-        param.put("deparment3", company);
+        param.put("deparment", deptName1);
+        param.put("deparment2", deptName2);
+        param.put("deparment3", deptName3);
         post("/webapp/updateUser", param, true);
     }
 
@@ -168,7 +167,7 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                         // did3 and its name default to the first row, so committing with the right
                         // button without tapping a row still sends and shows a third-level department.
                         did3 = departmentFirstDataList.getList().get(0).getId();
-                        company = departmentFirstDataList.getList().get(0).getDeptName();
+                        deptName3 = departmentFirstDataList.getList().get(0).getDeptName();
                         arr_adapter.setList(spinnerlist);
                         arr_adapter.notifyDataSetChanged();
                     }
@@ -181,9 +180,9 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
                 // Stored only after the server accepts the update. The chosen name is then passed
                 // back under "department3" with code 104.
                 editor.putString("did3", did3);
-                editor.putString("deptName3", company);
+                editor.putString("deptName3", deptName3);
                 editor.commit();
-                Util.finishBack(this, "department3", company, Applacation.MINDEPAETMENT3BACKCODE);
+                Util.finishBack(this, "department3", deptName3, Applacation.MINDEPAETMENT3BACKCODE);
                 finish();
             }
             if (!TextUtils.isEmpty(message)) {
@@ -229,8 +228,8 @@ public class DepartmentThirdActivity extends ActivityTheme implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         did3 = departmentFirstDataList.getList().get(position).getId();
         cid = departmentFirstDataList.getList().get(position).getCid();
-        company = departmentFirstDataList.getList().get(position).getDeptName();
-        Log.i("department1===", company);
+        deptName3 = departmentFirstDataList.getList().get(position).getDeptName();
+        Log.i("department1===", deptName3);
         commitChange();
     }
 }

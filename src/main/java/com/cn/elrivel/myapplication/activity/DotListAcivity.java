@@ -66,8 +66,8 @@ public class DotListAcivity extends ActivityTheme implements PullToRefreshView.O
         adapter.setSortList(sortList);
         lvDotList.setAdapter(adapter);
         lvDotList.setEmptyView(lnNodata);
-        prtview.setBrefesh(false);
-        prtview.setBloodfooter(false);
+        prtview.setHeaderRefreshing(false);
+        prtview.setFooterLoading(false);
         // Only the footer listener is registered here; more data is loaded only by pulling up.
         prtview.setOnFooterRefreshListener(this);
         btn_left.setOnClickListener(this);

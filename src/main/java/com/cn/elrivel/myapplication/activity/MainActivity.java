@@ -99,7 +99,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
      * 0 means no tab has been shown yet, so the first onResume picks the tab from the "starttype"
      * extra.
      */
-    private int tableType = 0; //选项标记 1为首页 2为排行 3为我的
+    private int tabType = 0; //选项标记 1为首页 2为排行 3为我的
     String stepNub = "0";   //当前步数值
 
     /**
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         mainActivity = this;
         initTodayData();
         initTab();
-        initLIstener();
+        initListener();
         delayHandler = new Handler(this);
         //注册umeng
         PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
     /**
      * Reads today's stored steps and uploads them, then shows a tab. On the first resume,
      * "starttype" "1", "2" or "3" picks the tab and a missing extra opens tab 3. Any other
-     * non-empty value shows no tab and leaves tableType at 0. Later resumes reopen the last tab;
+     * non-empty value shows no tab and leaves tabType at 0. Later resumes reopen the last tab;
      * tab 1 is reopened without refreshing.
      */
     @Override
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         super.onResume();
         getStep();
         saveUserStep(stepNub);
-        if (tableType == 0) {
+        if (tabType == 0) {
             String starttype = getIntent().getStringExtra("starttype");
             if (!TextUtils.isEmpty(starttype)) {
                 if (starttype.equals("1")) { //主页
@@ -173,11 +173,11 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
             } else {
                 clickTab3();
             }
-        } else if (tableType == 1) {
+        } else if (tabType == 1) {
             clickTab1(false);
-        } else if (tableType == 2) {
+        } else if (tabType == 2) {
             clickTab2();
-        } else if (tableType == 3) {
+        } else if (tabType == 3) {
             clickTab3();
         } else {
             clickTab2();
@@ -195,8 +195,8 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
             stepNub = "0";
         } else {
             stepNub = list.get(0).getStep();
-            String dfdf = list.get(0).getPreviousStep();
-            Log.i("mainactivity====stepNub", stepNub + "dfdf:" + dfdf);
+            String previousStep = list.get(0).getPreviousStep();
+            Log.i("mainactivity====stepNub", stepNub + "dfdf:" + previousStep);
         }
         Log.i("mainactivity===stepNub1", stepNub);
     }
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         }
     }
 
-    private void initLIstener() {
+    private void initListener() {
         rl_main.setOnClickListener(this);
         rl_sort.setOnClickListener(this);
         rl_mine.setOnClickListener(this);
@@ -248,20 +248,20 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         int id = view.getId();
         switch (id) {
             case R.id.rl_main:   //首页
-                if (tableType != 1) {
+                if (tabType != 1) {
                     clickTab1(true);
 
                     saveUserStep(stepNub);
                 }
                 break;
             case R.id.rl_sort:
-                if (tableType != 2) {
+                if (tabType != 2) {
                     clickTab2();
                     saveUserStep(stepNub);
                 }
                 break;
             case R.id.rl_mine:
-                if (tableType != 3) {
+                if (tabType != 3) {
                     clickTab3();
                 }
                 break;
@@ -272,7 +272,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
      * isFresh decides whether the home fragment is told to reload with upUi("1").
      */
     private void clickTab1(boolean isFresh) {
-        tableType = 1;
+        tabType = 1;
         if (mainfragment == null) {
             mainfragment = new MainFragment();
         }
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
     }
 
     private void clickTab2() {
-        tableType = 2;
+        tabType = 2;
         if (sortfragment == null) {
             sortfragment = new SortFragment();
         }
@@ -303,7 +303,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
      * absent. The top bar is hidden only on this tab.
      */
     private void clickTab3() {
-        tableType = 3;
+        tabType = 3;
         putData = (PutData) getIntent().getSerializableExtra("loginMessage");
         if (meFragment == null) {
             meFragment = new MineFragment();
@@ -390,9 +390,9 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
             String portkey = response.getString("portkey");
             switch (portkey) {
                 case "/webapp/queryUserDailySteps": //拿我的的步数
-                    JSONArray jsonArray0Da = response.getJSONArray("entity");
-                    JSONObject jsonObject0Da = jsonArray0Da.getJSONObject(0);  //只用第一个对象
-                    String dailySteps = jsonObject0Da.getString("dailySteps");
+                    JSONArray entityArray = response.getJSONArray("entity");
+                    JSONObject firstEntity = entityArray.getJSONObject(0);  //只用第一个对象
+                    String dailySteps = firstEntity.getString("dailySteps");
 
                     //同步本地步数
                     int dailyStepsInt = Integer.parseInt(dailySteps);
@@ -449,9 +449,9 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
                 break;
             case 2:
                 try {
-                    Message msgl = Message.obtain(null, 0);
-                    msgl.replyTo = mGetReplyMessenger;
-                    messenger.send(msgl);
+                    Message nextMsg = Message.obtain(null, 0);
+                    nextMsg.replyTo = mGetReplyMessenger;
+                    messenger.send(nextMsg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
     /**
      * 关闭服务
      */
-    private void killdService() {
+    private void killService() {
         Intent killOneIntent = new Intent(this, StepService.class);
         killOneIntent.setAction("com.cn.elrivel.myapplication.service.StepService");
         stopService(killOneIntent);
@@ -583,8 +583,8 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
             data.setPreviousStep(step + "");
             DbUtils.update(data);
         }
-        List<StepData> list11 = DbUtils.getQueryByWhere(StepData.class, "holdStep", new String[]{"CURRENTDATE"});
-        int sdfi = list11.size();
-        Log.i("test=====", tempStep + "**" + sdfi);
+        List<StepData> holdStepList = DbUtils.getQueryByWhere(StepData.class, "holdStep", new String[]{"CURRENTDATE"});
+        int holdStepCount = holdStepList.size();
+        Log.i("test=====", tempStep + "**" + holdStepCount);
     }
 }

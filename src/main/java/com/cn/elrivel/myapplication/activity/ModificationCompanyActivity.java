@@ -75,7 +75,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
         did1 = getPersonMessage.getDid1();
         userName = getPersonMessage.getUserName(); //用户的名字
         company = getPersonMessage.getCompanyName();    //公司的名字
-        login();
+        getCompanyList();
         initListener();
     }
 
@@ -88,7 +88,7 @@ public class ModificationCompanyActivity extends ActivityTheme implements View.O
     /**
      * Posts an empty map to fetch the company list; onSuccess fills the list from the reply.
      */
-    private void login() {
+    private void getCompanyList() {
         HashMap<String, String> map = new HashMap<String, String>();
         post("/web/fixed/ajax/company/list", map, true);
     }

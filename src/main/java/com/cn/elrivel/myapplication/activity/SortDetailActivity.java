@@ -52,7 +52,7 @@ public class SortDetailActivity extends ActivityTheme {
 
     private String type = "0";
 
-    private String wlakId = "";
+    private String walkId = "";
 
 
     private SaveKey saveKey = null;
@@ -112,9 +112,9 @@ public class SortDetailActivity extends ActivityTheme {
                         break;
                     case 2:
                         Bundle bd = msg.getData();
-                        wlakId = bd.getString("walkId");
+                        SortDetailActivity.this.walkId = bd.getString("walkId");
                         Intent intent = new Intent(SortDetailActivity.this, DotListAcivity.class);
-                        intent.putExtra("walkId", wlakId);
+                        intent.putExtra("walkId", SortDetailActivity.this.walkId);
                         startActivity(intent);
                         break;
                 }
@@ -140,9 +140,9 @@ public class SortDetailActivity extends ActivityTheme {
         post("/webapp/getUserLeaderboard", map, true);
     }
 
-    private void setDot(String wlakId, String dotType) {
+    private void setDot(String walkId, String dotType) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("walkId", wlakId);
+        map.put("walkId", walkId);
         map.put("pointUserId", userId);
         map.put("pointType", dotType);//1=点赞
         post("/webapp/saveUserPoint", map, true);

@@ -35,10 +35,10 @@ public class DotListAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
     private ImageLoader mImageLoader;
-    private Context Dcontext;
+    private Context context;
 
     public DotListAdapter(Context context) {
-        this.Dcontext = context;
+        this.context = context;
         layoutInflater = LayoutInflater.from(context);
         mImageLoader = VolleySingleton.getVolleySingleton(context).getImageLoader();
     }
@@ -94,10 +94,10 @@ public class DotListAdapter extends BaseAdapter {
                 (position).getCreateTime().substring(0, sortList.get(position)
                 .getCreateTime().length()-3));
         String month = createtime.substring(4, 6);
-        String Day = createtime.substring(6,8);
+        String day = createtime.substring(6,8);
 
         viewHold.tvDotName.setText(sortList.get(position).getUserName());
-        viewHold.tvDotDate.setText(month+"月"+Day+"日");
+        viewHold.tvDotDate.setText(month+"月"+day+"日");
         return convertView;
     }
 

@@ -86,10 +86,10 @@ public class MainListAdapter extends BaseAdapter {
 
         switch (type) {
             case 1: // 日历折叠列表
-                convertView = handleGetTxtRecvView(position, convertView, parent);
+                convertView = getChampionView(position, convertView, parent);
                 break;
             case 2: // 点赞
-                convertView = handleGetTxtRecvView1(position, convertView, parent);
+                convertView = getLikeView(position, convertView, parent);
                 break;
             default:
                 break;
@@ -98,7 +98,7 @@ public class MainListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private View handleGetTxtRecvView(final int position, View convertView, ViewGroup parent) {
+    private View getChampionView(final int position, View convertView, ViewGroup parent) {
         // A recycled view may come from the other row kind, so the tag's class decides whether it
         // can be reused or a new layout must be inflated.
         if (convertView == null || (!(convertView.getTag() instanceof ViewHolderGrou))) {
@@ -134,7 +134,7 @@ public class MainListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private View handleGetTxtRecvView1(final int position, View convertView, ViewGroup parent) {
+    private View getLikeView(final int position, View convertView, ViewGroup parent) {
         if (null == convertView || (!(convertView.getTag() instanceof ViewHolderChild))) {
             convertView = mInflater.inflate(R.layout.item_expandablelistchild, parent, false);
             convertView.setTag(new ViewHolderChild(convertView));

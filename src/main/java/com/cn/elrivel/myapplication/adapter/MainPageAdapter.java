@@ -34,13 +34,13 @@ public class MainPageAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater;
     private Handler mHandler;
-    private Context Mcontext;
+    private Context context;
     private ImageLoader mImageLoader;
 
     public MainPageAdapter(Context context, Handler mHandler) {
-        this.Mcontext = context;
+        this.context = context;
         this.mHandler = mHandler;
-        this.inflater = LayoutInflater.from(Mcontext);
+        this.inflater = LayoutInflater.from(context);
         this.mImageLoader = VolleySingleton.getVolleySingleton(context).getImageLoader();
     }
 
@@ -185,7 +185,7 @@ public class MainPageAdapter extends BaseExpandableListAdapter {
         // shows the placeholder until the image arrives and also on error, while the tag is url.
         if (!TextUtils.isEmpty(url)) {
             mImageLoader.get(Constant.URI + url, Util.getImageListener(viewHolderChild.imgMainHeadURL, url, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
-            mRequestQueue = VolleySingleton.getVolleySingleton(Mcontext).getRequestQueue();
+            mRequestQueue = VolleySingleton.getVolleySingleton(context).getRequestQueue();
 
         } else {
             viewHolderChild.imgMainHeadURL.setImageResource(R.mipmap.ic_launcher);

@@ -37,7 +37,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
      * does.
      */
     private LayoutInflater inflater;
-    private Handler Shandler=null;
+    private Handler handler=null;
     private List<SortData> list;
     /**
      * Read once in the constructor. Each row's userId is compared against it to tell the current
@@ -45,7 +45,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
      */
     private String userId="";
     public DiskLruCache mDiskLruCache = null;
-    private Context Scontext;
+    private Context context;
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
     /**
@@ -56,13 +56,13 @@ public class SortFragmentAdapter  extends BaseAdapter {
 
     //构造函数
     public SortFragmentAdapter(Context context, Handler handler, int type) {
-       this.Scontext=context;
-        this.Shandler=handler;
+       this.context=context;
+        this.handler=handler;
         this.type=type;
         this.inflater = LayoutInflater.from(context);
-        mRequestQueue = VolleySingleton.getVolleySingleton(Scontext).getRequestQueue();
-        mImageLoader = new ImageLoader(mRequestQueue,new BitmapCache(Scontext));
-        GetPersonMessage getPersonMessage=new GetPersonMessage(Scontext);
+        mRequestQueue = VolleySingleton.getVolleySingleton(context).getRequestQueue();
+        mImageLoader = new ImageLoader(mRequestQueue,new BitmapCache(context));
+        GetPersonMessage getPersonMessage=new GetPersonMessage(context);
         userId=getPersonMessage.getUserId();
     }
 
@@ -169,7 +169,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
         // Type 1 replaces the field with the singleton's shared ImageLoader. Other types keep the
         // loader built in the constructor.
         if (type==1){
-            mImageLoader= VolleySingleton.getVolleySingleton(Scontext).getImageLoader();
+            mImageLoader= VolleySingleton.getVolleySingleton(context).getImageLoader();
             if (sViewHolder.imgSortHead.getTag()!=null&&sViewHolder.imgSortHead.getTag().equals(logourl)){
                 mImageLoader.get(Constant.URI+logourl ,Util.getImageListener(sViewHolder.imgSortHead, logourl,
                         R.mipmap.ic_launcher,R.mipmap.ic_launcher));
@@ -202,7 +202,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         bd.putString("walkId", list.get(position).getId());
                         msg.what=1;
                         msg.setData(bd);
-                        Shandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }else {
                     //如果是好友排行榜进来，那么全部点赞
@@ -213,7 +213,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         Message ms = Message.obtain();
                         ms.what=0;
                         ms.arg1=position;//传入点击的position
-                        Shandler.sendMessage(ms);
+                        handler.sendMessage(ms);
                     }else {
                         //否则跳转到运动详情界面
                         Message msg=Message.obtain();
@@ -221,7 +221,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         bd.putString("walkId", list.get(position).getId());
                         msg.what=2;
                         msg.setData(bd);
-                        Shandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
      * 无头像的步数排序
      *
      ***/
-    private View NoHeadUrl(final int position, View convertView, ViewGroup parent) {
+    private View noHeadUrl(final int position, View convertView, ViewGroup parent) {
         // This binds the same fields as haveHeadUrl but never loads an avatar. In the friend
         // ranking, a tap on the user's own row sends nothing.
         NoHead sViewHolder;
@@ -286,7 +286,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         bd.putString("walkId", list.get(position).getId());
                         msg.what=1;
                         msg.setData(bd);
-                        Shandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }else {
                     //如果是好友排行榜进来，那么全部点赞
@@ -294,7 +294,7 @@ public class SortFragmentAdapter  extends BaseAdapter {
                         Message ms = Message.obtain();
                         ms.what=0;
                         ms.arg1=position;//传入点击的position
-                        Shandler.sendMessage(ms);
+                        handler.sendMessage(ms);
                     }
                 }
             }

@@ -165,7 +165,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         tv_persondepartment1 = (TextView) view.findViewById(R.id.tv_persondepartment1);
         tv_persondepartment2 = (TextView) view.findViewById(R.id.tv_persondepartment2);
         tv_persondepartment3 = (TextView) view.findViewById(R.id.tv_persondepartment3);
-        initListenner();
+        initListener();
         GetPersonMessage getPersonMessage = new GetPersonMessage(getActivity());
         accountName = getPersonMessage.getAccountName();
         userName = getPersonMessage.getUserName();
@@ -208,7 +208,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         super.onResume();
     }
 
-    private void initListenner() {
+    private void initListener() {
         ln_name.setOnClickListener(this);
         ln_company.setOnClickListener(this);
         ln_department1.setOnClickListener(this);
@@ -358,7 +358,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                     Uri bu = data != null ? data.getData() : null;
                     if (bu != null) {
                         try {
-                            bmp = getBitmapFormUri(getActivity(), bu);
+                            bmp = getBitmapFromUri(getActivity(), bu);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -371,13 +371,13 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
                         Bundle extras = data != null ? data.getExtras() : null;
                         if (extras != null) {
                             try {
-                                bmp = getBitmapFormUri(getActivity(), bu);
+                                bmp = getBitmapFromUri(getActivity(), bu);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                bmp = getBitmapFormUri(getActivity(), bu);
+                                bmp = getBitmapFromUri(getActivity(), bu);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -535,7 +535,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
         if (permission == 0) {
             startActivityForResult(intent_Camera, Applacation.FLAG_CHOOSE_PHONE);
         } else {
-            Util.Perssion(getActivity(), 3);
+            Util.requestCameraPermission(getActivity(), 3);
         }
     }
 
@@ -644,7 +644,7 @@ public class MineFragment extends FragmentUp implements View.OnClickListener, Up
      * stream is reopened for the second pass because the first decode has already consumed it. If
      * the bounds come back as -1 the source is not a decodable image, and null is returned.
      */
-    public static Bitmap getBitmapFormUri(Activity ac, Uri uri) throws FileNotFoundException, IOException {
+    public static Bitmap getBitmapFromUri(Activity ac, Uri uri) throws FileNotFoundException, IOException {
         InputStream input = ac.getContentResolver().openInputStream(uri);
         BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
         onlyBoundsOptions.inJustDecodeBounds = true;

@@ -53,17 +53,17 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
     private int position =0;
     private int itemposition=0;
     private String type="0";
-    private String wlakId="";
+    private String walkId="";
     private boolean  prtviewFresh=false;
     /**
      * Sent as the "pageSize" request parameter: how many rows each request asks for.
      */
-    private int pageNumber=1000;
+    private int pageSize=1000;
     /**
      * Sent as the "pageNo" request parameter: the next page to load. It starts at 1 and upData()
      * moves it on only after a non-empty page.
      */
-    private  int pageSize=1;
+    private  int pageNumber=1;
     private TextView tv_sNub,tv_sName,tv_sStep,tvDotNumber;
     private ImageView imgDot;
     private RelativeLayout rlDot;
@@ -99,7 +99,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
         // path; otherwise the list waits for the network reply.
         if(!TextUtils.isEmpty(data)&&!data.contains("/webapp/getUserLeaderboard")){
                 upData(data);
-                pageSize=1;
+                pageNumber=1;
         }
         // The fresh first page is asked for even after the cache. The reply clears sortlist before
         // filling it, so rows from the cache are replaced, not duplicated.
@@ -161,7 +161,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
         // The first call only records upIndex. Later calls restart from page 1 with an empty list.
         // A null argument keeps the previous upIndex.
         if(!TextUtils.isEmpty(upIndex)){
-            pageSize=1;
+            pageNumber=1;
             sortlist.clear();
             getData();
         }
@@ -175,7 +175,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
         switch(view.getId()){
             case R.id.rlDot:
                  Intent intent=new Intent(getActivity(),DotListAcivity.class);
-                intent.putExtra("walkId",wlakId);
+                intent.putExtra("walkId",walkId);
                 getActivity().startActivity(intent);
                 break;
         }
@@ -186,19 +186,19 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
         // For example, the first request sends pageNo=1 and pageSize=1000.
-        map.put("pageNo", ""+pageSize);
-        map.put("pageSize", ""+ pageNumber);
+        map.put("pageNo", ""+pageNumber);
+        map.put("pageSize", ""+ pageSize);
         post("/webapp/getUserLeaderboard", map,true);
     }
-    private  void  setDot(String  wlakId,String dotType){
+    private  void  setDot(String  walkId,String dotType){
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("walkId", wlakId);
+        map.put("walkId", walkId);
         map.put("pointUserId", userId);
         map.put("pointType", dotType);
         post("/webapp/saveUserPoint", map,true);
     }
     private  void  setData(SortData data){
-        wlakId=data.getId();
+        walkId=data.getId();
         // The header shows a 1-based rank, so list index 0 is shown as "1".
         tv_sNub.setText(String.valueOf(position+1));
         tv_sName.setText(data.getUserName());
@@ -236,8 +236,8 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
                           sortlist.clear();
                              entity = response.getJSONObject("entity");
                             // Only the first page is cached. upData() has already advanced
-                            // pageSize after any earlier load.
-                            if(pageSize==1){
+                            // pageNumber after any earlier load.
+                            if(pageNumber==1){
                                 saveKey.setSetKey("/webapp/getUserLeaderboard", entity.toString());
                             }
                              getPersonMessage=new GetPersonMessage(getActivity());
@@ -297,7 +297,7 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         prtviewFresh=false;
-        // Loads the next page, since pageSize was advanced by the last non-empty upData().
+        // Loads the next page, since pageNumber was advanced by the last non-empty upData().
         getData();
     }
 
@@ -311,8 +311,8 @@ public class SortFragment extends FragmentUp implements PullToRefreshView.OnHead
          if(sortDataList!=null){
              if(sortDataList.getUserTWalkList().size()>0){
                  // The page is advanced only for a non-empty page. An empty page shows a "no more
-                 // data" toast and leaves pageSize as it was.
-                 pageSize++;
+                 // data" toast and leaves pageNumber as it was.
+                 pageNumber++;
                  for (int i=0;i<sortDataList.getUserTWalkList().size();i++){
                      sortlist.add(sortDataList.getUserTWalkList().get(i));
                      if(!TextUtils.isEmpty(sortDataList.getUserTWalkList().get(i).getPicImg())){

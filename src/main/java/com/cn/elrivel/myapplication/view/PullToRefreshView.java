@@ -21,11 +21,11 @@ public class PullToRefreshView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setBrefesh(boolean bRefresh) {
+    public void setHeaderRefreshing(boolean bRefresh) {
         this.bRefresh = bRefresh;
     }
 
-    public void setBloodfooter(boolean bLoadFooter) {
+    public void setFooterLoading(boolean bLoadFooter) {
         this.bLoadFooter = bLoadFooter;
     }
 
