@@ -196,7 +196,7 @@ public class MainActivity extends FragmentTheme implements View.OnClickListener,
         } else {
             stepNub = list.get(0).getStep();
             String previousStep = list.get(0).getPreviousStep();
-            Log.i("mainactivity====stepNub", stepNub + "dfdf:" + previousStep);
+            Log.i("mainactivity====stepNub", stepNub + "previousStep:" + previousStep);
         }
         Log.i("mainactivity===stepNub1", stepNub);
     }
